@@ -1,0 +1,95 @@
+package app.channel;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import b.l.a.h;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.cyletia.android.bluetube4.R;
+import com.cyletia.android.bluetube4.Ui.ChannelActivity;
+import com.mikhaellopez.circularimageview.CircularImageView;
+
+/**
+ * Shows one channel's header details: thumbnail, title, publish date, counts and description, all
+ * read from the hosting ChannelActivity's channel field.
+ */
+public class ChannelFragment extends h {
+    public Context context;
+
+    public CircularImageView thumbnail;
+    public TextView channelView;
+    public TextView publishedView;
+    public TextView viewCountView;
+    public TextView videoCountView;
+    public TextView subscriberCountView;
+    public TextView descriptionView;
+
+    public static ChannelFragment newInstance() { return new ChannelFragment(); }
+
+    @Override
+    public void a(Context context) {
+        super.a(context);
+
+        // The host must be a ChannelActivity, or the cast below throws ClassCastException.
+        // Registering here lets the activity reach this fragment directly.
+        this.context = context;
+        ((ChannelActivity) this.context).channelFragment = this;
+    }
+
+    @Override
+    public void b(Bundle savedInstanceState) { super.b(savedInstanceState); }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflated with attachToRoot false, so the caller attaches the returned view.
+        View view = LayoutInflater.from(context)
+                .inflate(R.layout.fragment_channel_1, container, false);
+
+        // The view fields are filled here and read by a(Bundle), so that method must run after
+        // this one.
+        thumbnail = (CircularImageView) view.findViewById(R.id.iv_thumbnail);
+        channelView = (TextView) view.findViewById(R.id.tv_channel);
+        publishedView = (TextView) view.findViewById(R.id.tv_published_at);
+        viewCountView = (TextView) view.findViewById(R.id.tv_view);
+        videoCountView = (TextView) view.findViewById(R.id.tv_video);
+        subscriberCountView = (TextView) view.findViewById(R.id.tv_subscriber);
+        descriptionView = (TextView) view.findViewById(R.id.tv_description);
+
+        return view;
+    }
+
+    /**
+     * The default locale is used on purpose: "%,d" groups digits with that locale's separator,
+     * e.g. 1234567 gives "1,234,567" in a US locale.
+     */
+    @SuppressLint("DefaultLocale")
+    @Override
+    public void a(Bundle savedInstanceState) {
+        F = true;
+
+        Glide.with(this)
+                .load(((ChannelActivity) context).channel.thumbnailUrl)
+                .apply(new RequestOptions().format(DecodeFormat.PREFER_ARGB_8888)
+                .diskCacheStrategy(DiskCacheStrategy.a))
+                .into(thumbnail);
+
+        channelView.setText(((ChannelActivity) context).channel.title);
+        // keep only the date part of the timestamp
+        publishedView.setText(
+                ((ChannelActivity) context).channel.publishedAt.substring(0, ((ChannelActivity) context).channel.publishedAt.indexOf("T")));
+        viewCountView.setText(String.format("%,d", ((ChannelActivity) context).channel.viewCount));
+        videoCountView.setText(String.format("%,d", ((ChannelActivity) context).channel.videoCount));
+        subscriberCountView.setText(String.format("%,d", ((ChannelActivity) context).channel.subscriberCount));
+        descriptionView.setText(((ChannelActivity) context).channel.description);
+
+    }
+}

@@ -1,0 +1,72 @@
+package app.channel;
+
+import android.content.Intent;
+import android.util.Log;
+
+import com.cyletia.android.bluetube4.Ui.ChannelActivity;
+import com.cyletia.android.bluetube4.Ui.YoutubeActivity;
+
+import app.model.ChannelInfo;
+
+import d.c.c.a_2;
+import d.c.e.b_2;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ChannelResponseCallback implements b_2 {
+
+    public ChannelResponseCallback(YoutubeActivity youtubePlayerActivity) {
+        this.activity = youtubePlayerActivity;
+    }
+
+    public final YoutubeActivity activity;
+
+    @Override
+    public void a(JSONObject response) {
+        try {
+            YoutubeActivity.setVideoDetails(activity, response);
+
+            YoutubeActivity.setPlayItems(activity, YoutubeActivity.getVideoDetails(activity).getJSONArray("items"));
+
+            // Only the first item is read. An empty items array throws JSONException, which is
+            // caught below, and nothing is opened.
+            YoutubeActivity.setSnippetJson(activity, YoutubeActivity.getPlayItems(activity).getJSONObject(0));
+            YoutubeActivity.setContentDetailsJson(activity, YoutubeActivity.getSnippetJson(activity).getJSONObject("snippet"));
+            YoutubeActivity.setStatisticsJson(activity, YoutubeActivity.getContentDetailsJson(activity).getJSONObject("thumbnails"));
+            YoutubeActivity.setBrandingJson(activity, YoutubeActivity.getStatisticsJson(activity).getJSONObject("medium"));
+            // By content, channelJson holds statistics, thumbnailJson holds brandingSettings, and
+            // searchJson holds its image object.
+            YoutubeActivity.setChannelJson(activity, YoutubeActivity.getSnippetJson(activity).getJSONObject("statistics"));
+            YoutubeActivity.setThumbnailJson(activity, YoutubeActivity.getSnippetJson(activity).getJSONObject("brandingSettings"));
+            YoutubeActivity.setSearchJson(activity, YoutubeActivity.getThumbnailJson(activity).getJSONObject("image"));
+
+            // Any missing key, such as image.bannerMobileImageUrl, throws before the intent is
+            // built, so ChannelActivity does not start.
+            ChannelInfo selectedChannel = new ChannelInfo(YoutubeActivity.getContentDetailsJson(activity).getString("publishedAt"),
+                    YoutubeActivity.getContentDetailsJson(activity).getString("title"),
+                    YoutubeActivity.getSnippetJson(activity).getString("id"),
+                    YoutubeActivity.getContentDetailsJson(activity).getString("description"),
+                    YoutubeActivity.getBrandingJson(activity).getString("url"),
+                    YoutubeActivity.getSearchJson(activity).getString("bannerMobileImageUrl"),
+                    YoutubeActivity.getChannelJson(activity).getLong("viewCount"),
+                    YoutubeActivity.getChannelJson(activity).getLong("videoCount"),
+                    YoutubeActivity.getChannelJson(activity).getLong("subscriberCount"));
+            Intent intent = new Intent(activity, ChannelActivity.class);
+            // ChannelInfo travels as the "extra_channel_info" extra, so putExtra needs it to be
+            // Serializable or Parcelable.
+            intent.putExtra("extra_channel_info", selectedChannel);
+            activity.startActivity(intent);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * This error path only logs; unlike the other callbacks, it does not touch the loading state.
+     */
+    @Override
+    public void a(a_2 error) {
+        Log.e("Tag", "Error: " + error.toString());
+    }
+}

@@ -1,0 +1,62 @@
+package app.channel;
+
+import android.util.Log;
+
+import com.cyletia.android.bluetube4.Ui.YoutubeActivity;
+
+import d.c.c.a_2;
+import d.c.e.b_2;
+
+import org.json.JSONObject;
+
+public class SearchResponseCallback implements b_2 {
+
+    public SearchResponseCallback(YoutubeActivity youtubePlayerActivity) {
+        this.activity = youtubePlayerActivity;
+    }
+
+    public final YoutubeActivity activity;
+
+
+    @Override
+    public void a(JSONObject response) {
+        try {
+            YoutubeActivity.setVideoDetails(activity, response);
+
+            YoutubeActivity.setPlayItems(activity, YoutubeActivity.getVideoDetails(activity).getJSONArray("items"));
+            // A response without nextPageToken throws here, so the catch clears loading and
+            // nothing more is loaded.
+            YoutubeActivity.setNextPageToken(activity, YoutubeActivity.getVideoDetails(activity).getString("nextPageToken"));
+
+
+            // Joins each item's id.videoId with commas, for example ids a, b, c give "a,b,c". Item
+            // 0 overwrites the old value; with no items, the old value stays.
+            for (int i = 0; i < YoutubeActivity.getPlayItems(activity).length(); i++) {
+                YoutubeActivity.setSnippetJson(activity, YoutubeActivity.getPlayItems(activity).getJSONObject(i));
+                YoutubeActivity.setContentDetailsJson(activity, YoutubeActivity.getSnippetJson(activity).getJSONObject("id"));
+                if (i == 0) {
+                    YoutubeActivity.setVideoId(activity, YoutubeActivity.getContentDetailsJson(activity).getString("videoId"));
+                } else {
+                    YoutubeActivity.setVideoId(activity, YoutubeActivity.getVideoId(activity) + "," + YoutubeActivity.getContentDetailsJson(activity).getString("videoId"));
+                }
+            }
+            // An empty id string clears loading and stops here. Otherwise loadVideoDetails runs
+            // and loading is left as it is.
+            if (YoutubeActivity.getVideoId(activity).equals("")) {
+                YoutubeActivity.setLoading(activity, false);
+                return;
+            }
+
+            activity.loadVideoDetails();
+        } catch (Exception e) {
+            YoutubeActivity.setLoading(activity, false);
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void a(a_2 error) {
+        Log.e("Tag", "Error: " + error.toString());
+        YoutubeActivity.setLoading(activity, false);
+    }
+}

@@ -1,0 +1,144 @@
+package app.channel;
+
+import android.os.Build;
+import android.util.Log;
+
+import d.c.c.a_2;
+import d.c.e.b_2;
+import app.model.VideoInfo;
+import app.ui.adapter.VideoListAdapter;
+
+import java.util.ArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Parses a video-details response into VideoInfo entries with the same region rule as
+ * RegionFilteredVideoCallback, then updates the list adapter.
+ */
+public class VideoListCallback implements b_2 {
+    public final ChannelFragment2 fragment;
+    /**
+     * Scratch list for one item's allowed regions, cleared after each item.
+     */
+    public final ArrayList allowedRegions;
+
+    public VideoListCallback(ChannelFragment2 fragment, ArrayList allowedRegions) {
+        this.fragment = fragment;
+        this.allowedRegions = allowedRegions;
+    }
+
+    @Override
+    public void a(JSONObject response) {
+        try {
+            ChannelFragment2.setItem(fragment, response);
+            ChannelFragment2.setItems(fragment,
+                    ChannelFragment2.getItem(fragment).getJSONArray("items"));
+
+            for (int i = 0; i < ChannelFragment2.getItems(fragment).length(); i++) {
+                // Entries without "id" are removed from the array and skipped.
+                if (ChannelFragment2.getItems(fragment).getJSONObject(i).has("id")) {
+                    ChannelFragment2.setSnippet(fragment,
+                            ChannelFragment2.getItems(fragment).getJSONObject(i));
+                    ChannelFragment2.setContentDetails(fragment,
+                            ChannelFragment2.getSnippet(fragment)
+                                    .getJSONObject("snippet"));
+                    ChannelFragment2.setStatistics(fragment,
+                            ChannelFragment2.getContentDetails(fragment)
+                                    .getJSONObject("thumbnails"));
+                    ChannelFragment2.setThumbnails(fragment,
+                            ChannelFragment2.getStatistics(fragment).getJSONObject("medium"));
+
+                    // "medium" holds contentDetails (duration, regionRestriction) and
+                    // "regionRestriction" holds statistics (viewCount).
+                    ChannelFragment2.setMedium(fragment,
+                            ChannelFragment2.getSnippet(fragment).getJSONObject("contentDetails"));
+                    ChannelFragment2.setRegionRestriction(fragment,
+                            ChannelFragment2.getSnippet(fragment).getJSONObject("statistics"));
+
+                    // Reads only the "allowed" array. If it is absent, getJSONArray throws and the
+                    // rest of the page is not parsed.
+                    if (ChannelFragment2.getMedium(fragment).has("regionRestriction")) {
+                        ChannelFragment2.setAllowedRegions(fragment,
+                                ChannelFragment2.getMedium(fragment)
+                                        .getJSONObject("regionRestriction")
+                                        .getJSONArray("allowed"));
+
+                        for (int j = 0; j < ChannelFragment2.getAllowedRegions(fragment).length(); j++) {
+                            allowedRegions.add(
+                                    ChannelFragment2.getAllowedRegions(fragment).getString(j));
+                        } // for loop
+                    } // check flag
+
+                    // Unrestricted videos are always added. Restricted ones are added only when
+                    // the country code is in the allowed list.
+                    if (!ChannelFragment2.getMedium(fragment).has("regionRestriction")) {
+                        ChannelFragment2.setVideo(fragment, new VideoInfo(
+                                ChannelFragment2.getContentDetails(fragment).getString("publishedAt"),
+                                ChannelFragment2.getSnippet(fragment).getString("id"),
+                                ChannelFragment2.getContentDetails(fragment).getString("channelId"),
+                                ChannelFragment2.getContentDetails(fragment).getString("channelTitle"),
+                                ChannelFragment2.getContentDetails(fragment).getString("title"),
+                                ChannelFragment2.getContentDetails(fragment).getString("description"),
+                                ChannelFragment2.getMedium(fragment).getString("duration"),
+                                ChannelFragment2.getRegionRestriction(fragment).getLong("viewCount"),
+                                ChannelFragment2.getThumbnails(fragment).getString("url")));
+
+                        ChannelFragment2.getVideos(fragment).add(ChannelFragment2.getVideo(fragment));
+                    } else {
+                        if (allowedRegions.contains(ChannelFragment2.getCountryCode(fragment))) {
+                            ChannelFragment2.setVideo(fragment, new VideoInfo(
+                                    ChannelFragment2.getContentDetails(fragment).getString("publishedAt"),
+                                    ChannelFragment2.getSnippet(fragment).getString("id"),
+                                    ChannelFragment2.getContentDetails(fragment).getString("channelId"),
+                                    ChannelFragment2.getContentDetails(fragment).getString("channelTitle"),
+                                    ChannelFragment2.getContentDetails(fragment).getString("title"),
+                                    ChannelFragment2.getContentDetails(fragment).getString("description"),
+                                    ChannelFragment2.getMedium(fragment).getString("duration"),
+                                    ChannelFragment2.getRegionRestriction(fragment).getLong("viewCount"),
+                                    ChannelFragment2.getThumbnails(fragment).getString("url")));
+
+                            ChannelFragment2.getVideos(fragment).add(ChannelFragment2.getVideo(fragment));
+                        } // check region
+                    } // check end
+
+                    // Cleared so the next item starts with an empty region list.
+                    allowedRegions.clear();
+                } else {
+                    if (Build.VERSION.SDK_INT >= 19) {
+                        ChannelFragment2.getItems(fragment).remove(i);
+                    } else {
+                        ChannelFragment2.getItems(fragment).remove(i);
+                    } // check SDK version
+
+                    i--;
+                } // check id
+            } // for loop of videos
+
+            // This step sits inside the try, so a parse error skips it, and videos added before
+            // the error are not shown until the next update.
+            if (ChannelFragment2.getAdapter(fragment) == null) {
+                ChannelFragment2.setAdapter(fragment, new VideoListAdapter(
+                        ChannelFragment2.getContext(fragment), ChannelFragment2.getVideos(fragment)));
+                ChannelFragment2.getVideoList(fragment)
+                        .setAdapter(ChannelFragment2.getAdapter(fragment));
+            } else {
+                ChannelFragment2.getAdapter(fragment).a.b();
+            } // if null check
+        } catch (JSONException e) {
+            e.printStackTrace();
+        } finally {
+            // The finally block resets loading on both success and parse failure.
+            ChannelFragment2.setLoading(fragment, false);
+            ChannelFragment2.hideLoading(fragment);
+        } // try~catch~finally
+    }
+
+    @Override
+    public void a(a_2 error) {
+        // Only the indicator is hidden here; the loading flag is not changed.
+        Log.e("Tag", "Error: " + error.toString());
+        ChannelFragment2.hideLoading(fragment);
+    }
+}

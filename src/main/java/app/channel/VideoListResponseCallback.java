@@ -1,0 +1,97 @@
+package app.channel;
+
+import android.os.Build;
+import android.util.Log;
+
+import com.cyletia.android.bluetube4.Ui.YoutubeActivity;
+
+import app.model.VideoInfo;
+
+import d.c.c.a_2;
+import d.c.e.b_2;
+
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+public class VideoListResponseCallback implements b_2 {
+
+    /**
+     * allowedRegions is shared by all items and cleared after each one, so it only ever holds the
+     * current item's regions.
+     */
+    public VideoListResponseCallback(YoutubeActivity youtubePlayerActivity, ArrayList arrayList) {
+        this.activity = youtubePlayerActivity;
+        this.allowedRegions = arrayList;
+    }
+
+    public final YoutubeActivity activity;
+    public final ArrayList allowedRegions;
+
+    @Override
+    public void a(JSONObject response) {
+        try {
+            YoutubeActivity.setVideoDetails(activity, response);
+
+            YoutubeActivity.setPlayItems(activity, YoutubeActivity.getVideoDetails(activity).getJSONArray("items"));
+
+            for (int i = 0; i < YoutubeActivity.getPlayItems(activity).length(); i++) {
+                // Items without "id" are removed and i steps back, so the item that shifts into
+                // slot i is not skipped.
+                if (YoutubeActivity.getPlayItems(activity).getJSONObject(i).has("id")) {
+
+                    YoutubeActivity.setSnippetJson(activity, YoutubeActivity.getPlayItems(activity).getJSONObject(i));
+                    // By content, contentDetailsJson holds snippet, statisticsJson holds
+                    // thumbnails, brandingJson holds thumbnails.medium, channelJson holds
+                    // contentDetails, and thumbnailJson holds statistics.
+                    YoutubeActivity.setContentDetailsJson(activity, YoutubeActivity.getSnippetJson(activity).getJSONObject("snippet"));
+                    YoutubeActivity.setStatisticsJson(activity, YoutubeActivity.getContentDetailsJson(activity).getJSONObject("thumbnails"));
+                    YoutubeActivity.setBrandingJson(activity, YoutubeActivity.getStatisticsJson(activity).getJSONObject("medium"));
+                    YoutubeActivity.setChannelJson(activity, YoutubeActivity.getSnippetJson(activity).getJSONObject("contentDetails"));
+                    YoutubeActivity.setThumbnailJson(activity, YoutubeActivity.getSnippetJson(activity).getJSONObject("statistics"));
+
+
+                    if (YoutubeActivity.getChannelJson(activity).has("regionRestriction") && YoutubeActivity.getChannelJson(activity).getJSONObject("regionRestriction").has("allowed")) {
+                        YoutubeActivity.setRelatedItems(activity, YoutubeActivity.getChannelJson(activity).getJSONObject("regionRestriction").getJSONArray("allowed"));
+                        for (int j = 0; j < YoutubeActivity.getRelatedItems(activity).length(); j++) {
+                            allowedRegions.add(YoutubeActivity.getRelatedItems(activity).getString(j));
+                        }
+                    }
+                    // An item is kept when it has no regionRestriction or when its allowed list
+                    // contains the region code. A restriction without an allowed list leaves
+                    // allowedRegions empty, so the item is dropped.
+                    if (!YoutubeActivity.getChannelJson(activity).has("regionRestriction") || allowedRegions.contains(YoutubeActivity.getRegionCode(activity))) {
+                        activity.selectedVideo = new VideoInfo(YoutubeActivity.getContentDetailsJson(activity).getString("publishedAt"),
+                                YoutubeActivity.getSnippetJson(activity).getString("id"),
+                                YoutubeActivity.getContentDetailsJson(activity).getString("channelId"),
+                                YoutubeActivity.getContentDetailsJson(activity).getString("channelTitle"),
+                                YoutubeActivity.getContentDetailsJson(activity).getString("title"),
+                                YoutubeActivity.getContentDetailsJson(activity).getString("description"),
+                                YoutubeActivity.getChannelJson(activity).getString("duration"),
+                                YoutubeActivity.getThumbnailJson(activity).getLong("viewCount"),
+                                YoutubeActivity.getBrandingJson(activity).getString("url"));
+                        activity.videoList.add(activity.selectedVideo);
+                    }
+                    allowedRegions.clear();
+                } else {
+                    int sdkInt = Build.VERSION.SDK_INT;
+                    YoutubeActivity.getPlayItems(activity).remove(i);
+                    i--;
+                }
+            }
+            // Any JSON error abandons the rest of the loop and skips this adapter update. Videos
+            // added before the error stay in videoList, and finally still clears loading.
+            YoutubeActivity.updateRelatedAdapter(activity);
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            YoutubeActivity.setLoading(activity, false);
+        }
+    }
+
+    @Override
+    public void a(a_2 error) {
+        Log.e("Tag", "Error: " + error.toString());
+        YoutubeActivity.setLoading(activity, false);
+    }
+}

@@ -1,0 +1,115 @@
+package app.channel;
+
+import com.cyletia.android.bluetube4.Ui.MainActivity;
+
+import app.model.VideoInfo;
+
+import d.c.c.a_2;
+import d.c.e.b_2;
+
+import java.util.ArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fills the activity's videoList from a videos response, keeping only videos whose region rules
+ * allow deviceCountry.
+ */
+public class VideoResponseHandler implements b_2 {
+
+    public final MainActivity activity;
+    public final ArrayList regions;
+
+    public VideoResponseHandler(MainActivity activity, ArrayList regions) {
+        this.activity = activity;
+        this.regions = regions;
+    }
+
+    @Override
+    public void a(JSONObject response) {
+        try {
+            activity.pageJson = response;
+            activity.playlistArray = activity.pageJson.getJSONArray("items");
+
+            activity.nextPageToken = activity.pageJson.getString("nextPageToken");
+
+            for (int i = 0; i < activity.playlistArray.length(); i++) {
+                if (activity.playlistArray.getJSONObject(i).has("id")) {
+                    activity.detailsJson = activity.playlistArray.getJSONObject(i);
+                    activity.snippetJson = activity.detailsJson.getJSONObject("snippet");
+                    activity.thumbnailJson = activity.snippetJson.getJSONObject("thumbnails");
+                    activity.contentJson = activity.thumbnailJson.getJSONObject("medium");
+                    // statsJson holds contentDetails and regionJson holds statistics.
+                    activity.statsJson = activity.detailsJson.getJSONObject("contentDetails");
+                    activity.regionJson = activity.detailsJson.getJSONObject("statistics");
+
+                    if (activity.statsJson.has("regionRestriction") && activity.statsJson.getJSONObject("regionRestriction").has("allowed")) {
+                        activity.itemsJson = activity.statsJson.getJSONObject("regionRestriction").getJSONArray("allowed");
+
+                        //  Se recogen las regiones permitidas para comprobar después el país del usuario
+                        for (int j = 0; j < activity.itemsJson.length(); j++) {
+                            regions.add(activity.itemsJson.getString(j));
+                        }
+                    }
+
+                    // A video is kept when it is unrestricted or deviceCountry is in its allowed
+                    // list. A restriction without an allowed list drops it.
+                    if (!activity.statsJson.has("regionRestriction") || regions.contains(activity.deviceCountry)) {
+                        activity.selectedVideo = new VideoInfo(activity.snippetJson.getString("publishedAt"), activity.detailsJson.getString("id"),
+                                activity.snippetJson.getString("channelId"), activity.snippetJson.getString("channelTitle"),
+                                activity.snippetJson.getString("title"), activity.snippetJson.getString("description"),
+                                activity.statsJson.getString("duration"), activity.regionJson.getLong("viewCount"),
+                                activity.contentJson.getString("url"));
+
+                        activity.videoList.add(activity.selectedVideo);
+                    }
+
+                    // Emptied for each item so one video's regions never carry into the next.
+                    regions.clear();
+                } else
+                    activity.playlistArray.remove(i--);
+            }
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+
+        } finally {
+            activity.loading = false;
+            activity.refreshing = false;
+            activity.updateAdapter();
+            activity.categoryChanged = false;
+        }
+    }
+
+    @Override
+    public void a(a_2 error) {
+        String reason;
+
+        try {
+            activity.pageJson = new JSONObject(error.a);
+            activity.detailsJson = activity.pageJson.getJSONObject("error");
+            activity.playlistArray = activity.detailsJson.getJSONArray("errors");
+            activity.snippetJson = activity.playlistArray.getJSONObject(0);
+            // The first error's reason from the API error body.
+            reason = activity.snippetJson.getString("reason");
+
+        } catch (JSONException e) {
+            // On an unparseable body, loading is cleared and the method stops without calling
+            // hideLoading.
+            e.printStackTrace();
+            activity.loading = false;
+            return;
+
+        } catch (RuntimeException | Error e) {
+            activity.loading = false;
+            throw e;
+        }
+
+        // Only quotaExceeded calls hideLoading.
+        if (reason.equals("quotaExceeded"))
+            activity.hideLoading();
+
+        activity.loading = false;
+    }
+}
