@@ -1,0 +1,3 @@
+package app.vendor.platform.services.client.overlay;
+
+public interface SurfaceProvider {}

@@ -1,0 +1,3 @@
+package media.player;
+
+public interface PlaybackEventListener {}
