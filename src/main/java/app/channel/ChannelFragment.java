@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import b.l.a.h;
+import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
@@ -22,7 +22,7 @@ import com.mikhaellopez.circularimageview.CircularImageView;
  * Shows one channel's header details: thumbnail, title, publish date, counts and description, all
  * read from the hosting ChannelActivity's channel field.
  */
-public class ChannelFragment extends h {
+public class ChannelFragment extends Fragment {
     public Context context;
 
     public CircularImageView thumbnail;
@@ -36,25 +36,25 @@ public class ChannelFragment extends h {
     public static ChannelFragment newInstance() { return new ChannelFragment(); }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         // The host must be a ChannelActivity, or the cast below throws ClassCastException.
         // Registering here lets the activity reach this fragment directly.
         this.context = context;
-        ((ChannelActivity) this.context).channelFragment = this;
+        ((ChannelActivity) this.context).channelLoader = this;
     }
 
     @Override
-    public void b(Bundle savedInstanceState) { super.b(savedInstanceState); }
+    public void onCreate(Bundle savedInstanceState) { super.onCreate(savedInstanceState); }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated with attachToRoot false, so the caller attaches the returned view.
         View view = LayoutInflater.from(context)
                 .inflate(R.layout.fragment_channel_1, container, false);
 
-        // The view fields are filled here and read by a(Bundle), so that method must run after
+        // The view fields are filled here and read by onActivityCreated, so that method must run after
         // this one.
         thumbnail = (CircularImageView) view.findViewById(R.id.iv_thumbnail);
         channelView = (TextView) view.findViewById(R.id.tv_channel);
@@ -73,23 +73,23 @@ public class ChannelFragment extends h {
      */
     @SuppressLint("DefaultLocale")
     @Override
-    public void a(Bundle savedInstanceState) {
-        F = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         Glide.with(this)
-                .load(((ChannelActivity) context).channel.thumbnailUrl)
+                .load(((ChannelActivity) context).channelInfo.thumbnailUrl)
                 .apply(new RequestOptions().format(DecodeFormat.PREFER_ARGB_8888)
-                .diskCacheStrategy(DiskCacheStrategy.a))
+                .diskCacheStrategy(DiskCacheStrategy.ALL))
                 .into(thumbnail);
 
-        channelView.setText(((ChannelActivity) context).channel.title);
+        channelView.setText(((ChannelActivity) context).channelInfo.title);
         // keep only the date part of the timestamp
         publishedView.setText(
-                ((ChannelActivity) context).channel.publishedAt.substring(0, ((ChannelActivity) context).channel.publishedAt.indexOf("T")));
-        viewCountView.setText(String.format("%,d", ((ChannelActivity) context).channel.viewCount));
-        videoCountView.setText(String.format("%,d", ((ChannelActivity) context).channel.videoCount));
-        subscriberCountView.setText(String.format("%,d", ((ChannelActivity) context).channel.subscriberCount));
-        descriptionView.setText(((ChannelActivity) context).channel.description);
+                ((ChannelActivity) context).channelInfo.publishedAt.substring(0, ((ChannelActivity) context).channelInfo.publishedAt.indexOf("T")));
+        viewCountView.setText(String.format("%,d", ((ChannelActivity) context).channelInfo.viewCount));
+        videoCountView.setText(String.format("%,d", ((ChannelActivity) context).channelInfo.videoCount));
+        subscriberCountView.setText(String.format("%,d", ((ChannelActivity) context).channelInfo.subscriberCount));
+        descriptionView.setText(((ChannelActivity) context).channelInfo.description);
 
     }
 }

@@ -15,9 +15,9 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import a.a.a.a.c_2;
-import b.i.b.a_2;
-import b.l.a.h;
+import androidx.core.content.ContextCompat;
+import androidx.core.os.ConfigurationCompat;
+import androidx.fragment.app.Fragment;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieDrawable;
@@ -25,8 +25,8 @@ import com.google.android.material.snackbar.Snackbar;
 import com.cyletia.android.bluetube4.R;
 import com.cyletia.android.bluetube4.Ui.ChannelActivity;
 
-import d.c.a.g;
-import d.c.a.k;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
 
 import app.config.ApiKeyProvider;
 import app.model.TextPair;
@@ -43,7 +43,7 @@ import org.json.JSONObject;
  * from 1 show the playlist at listPairs index position - 1. spinner2 sets the sort order, which
  * only the uploads search uses.
  */
-public class ChannelFragment2 extends h implements AdapterView.OnItemSelectedListener {
+public class ChannelFragment2 extends Fragment implements AdapterView.OnItemSelectedListener {
     public JSONObject playlist;
     public LottieAnimationView loadingScreen;
     public String channelId, countryCode, requestUrl, videoId;
@@ -66,23 +66,23 @@ public class ChannelFragment2 extends h implements AdapterView.OnItemSelectedLis
     public ApiKeyProvider keyProvider;
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
         // The host must be a ChannelActivity, or the cast throws. The activity keeps this fragment
-        // in channelFragment.
+        // in listener.
         ChannelActivity activity = (ChannelActivity) this.context;
-        activity.channelFragment = this;
+        activity.listener = this;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = LayoutInflater.from(context).inflate(R.layout.fragment_channel_2, container, false);
 
         Configuration c = Resources.getSystem().getConfiguration();
         // Country is read from the system configuration, so a locale set only inside the app does
         // not change it.
-        countryCode = c_2.a(c).a(0).getCountry();
+        countryCode = ConfigurationCompat.getLocales(c).get(0).getCountry();
 
         coordinatorLayout = (CoordinatorLayout)view.findViewById(R.id.coordinatorLayout);
         loadingScreen = view.findViewById(R.id.av_lottie);
@@ -99,11 +99,11 @@ public class ChannelFragment2 extends h implements AdapterView.OnItemSelectedLis
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        F = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        // Needs context, which a(Context) sets, and the activity's channel to be present already.
-        channelId = ((ChannelActivity)context).channel.channelId;
+        // Needs context, which onAttach sets, and the activity's channel to be present already.
+        channelId = ((ChannelActivity)context).channelInfo.channelId;
 
         // These are created only when missing, so a second run keeps the earlier playlists and
         // regions.
@@ -119,10 +119,10 @@ public class ChannelFragment2 extends h implements AdapterView.OnItemSelectedLis
         // Fetches at most 50 playlists, first page only. The fields parameter trims the response
         // to ids, titles and medium thumbnails.
         requestUrl = "https://www.googleapis.com/youtube/v3/playlists?part=id,snippet&fields=items(id,snippet(title,thumbnails(medium(url))))&channelId=" + channelId + "&maxResults=50&key=" + keyProvider.getApiKey();
-        g.a_2 channelPlaylistsBuilder = new g.a_2<>(requestUrl);
-        channelPlaylistsBuilder.a = k.HIGH;
-        g<JSONObject> channelPlaylistsRequest = new g<>(channelPlaylistsBuilder);
-        channelPlaylistsRequest.a(new ChannelListCallback(this));
+        ANRequest.GetRequestBuilder channelPlaylistsBuilder = new ANRequest.GetRequestBuilder<>(requestUrl);
+        channelPlaylistsBuilder.setPriority(Priority.HIGH);
+        ANRequest<JSONObject> channelPlaylistsRequest = channelPlaylistsBuilder.build();
+        channelPlaylistsRequest.getAsJSONObject(new ChannelListCallback(this));
 
         loadSearchResults();
     }
@@ -162,17 +162,17 @@ public class ChannelFragment2 extends h implements AdapterView.OnItemSelectedLis
                     loadPlaylistItems();
 
                     // El orden elegido no se aplica a las listas de reproducción
-                    String string = r().getString(R.string.sb_not_applied);
+                    String string = getResources().getString(R.string.sb_not_applied);
 
                     // A snackbar already on screen is not replaced. The playlist reload above has
                     // started either way.
-                    if (snackbar != null && snackbar.g())
+                    if (snackbar != null && snackbar.isShown())
                         break;
 
-                    snackbar = Snackbar.a(coordinatorLayout, string, 0);
-                    View snackbarView = snackbar.f;
-                    snackbarView.setBackgroundColor(a_2.a(context, R.color.blackDark));
-                    snackbar.h();
+                    snackbar = Snackbar.make(coordinatorLayout, string, 0);
+                    View snackbarView = snackbar.getView();
+                    snackbarView.setBackgroundColor(ContextCompat.getColor(context, R.color.blackDark));
+                    snackbar.show();
                 }
 
                 break;
@@ -184,8 +184,8 @@ public class ChannelFragment2 extends h implements AdapterView.OnItemSelectedLis
     }
 
     @Override
-    public void b(Bundle outState) {
-        super.b(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
     }
 
     public final void loadSearchResults() {
@@ -201,7 +201,7 @@ public class ChannelFragment2 extends h implements AdapterView.OnItemSelectedLis
                 videoList.clear();
 
                 if (videoAdapter != null) {
-                    videoAdapter.a.b();
+                    videoAdapter.notifyDataSetChanged();
                     rv_video.scrollToPosition(0);
                 }
             }
@@ -219,10 +219,10 @@ public class ChannelFragment2 extends h implements AdapterView.OnItemSelectedLis
         else
             requestUrl = "https://www.googleapis.com/youtube/v3/search?part=id&fields=nextPageToken,items(id(videoId))&pageToken=" + pageToken + "&type=video&maxResults=50&order=" + order + "&channelId=" + channelId + "&key=" + keyProvider.getApiKey();
 
-        g.a_2 channelVideosBuilder = new g.a_2<>(requestUrl);
-        channelVideosBuilder.a = k.HIGH;
-        g<JSONObject> channelVideosRequest = new g<>(channelVideosBuilder);
-        channelVideosRequest.a(new SearchResultsCallback(this));
+        ANRequest.GetRequestBuilder channelVideosBuilder = new ANRequest.GetRequestBuilder<>(requestUrl);
+        channelVideosBuilder.setPriority(Priority.HIGH);
+        ANRequest<JSONObject> channelVideosRequest = channelVideosBuilder.build();
+        channelVideosRequest.getAsJSONObject(new PlaylistItemCallback(this));
     }
 
     public final void loadVideoDetailsPage() {
@@ -230,20 +230,20 @@ public class ChannelFragment2 extends h implements AdapterView.OnItemSelectedLis
         requestUrl = "https://www.googleapis.com/youtube/v3/videos?part=snippet,contentDetails,statistics&fields=nextPageToken,items(id,snippet(publishedAt,channelId,channelTitle,title,description,thumbnails(medium(url))),contentDetails(duration),statistics(viewCount))&id=" + videoId + "&key=" + keyProvider.getApiKey();
         // A fresh list for each request shadows the field, so each callback fills its own.
         ArrayList<String> regions = new ArrayList<>();
-        g.a_2 videoDetailBuilder = new g.a_2<>(requestUrl);
-        videoDetailBuilder.a = k.HIGH;
-        g<JSONObject> videoDetailRequest = new g<>(videoDetailBuilder);
-        videoDetailRequest.a(new VideoListCallback(this, regions));
+        ANRequest.GetRequestBuilder videoDetailBuilder = new ANRequest.GetRequestBuilder<>(requestUrl);
+        videoDetailBuilder.setPriority(Priority.HIGH);
+        ANRequest<JSONObject> videoDetailRequest = videoDetailBuilder.build();
+        videoDetailRequest.getAsJSONObject(new VideoListCallback(this, regions));
     }
 
     public final void loadVideoDetails() {
         // Requests contentDetails.regionRestriction, which loadVideoDetailsPage leaves out.
         requestUrl = "https://www.googleapis.com/youtube/v3/videos?part=snippet,contentDetails,statistics&fields=items(id,snippet(publishedAt,channelId,channelTitle,title,description,thumbnails(medium(url))),contentDetails(duration,regionRestriction),statistics(viewCount))&id=" + videoId + "&key=" + keyProvider.getApiKey();
         ArrayList<String> regions = new ArrayList<>();
-        g.a_2 videoDetailBuilder = new g.a_2<>(requestUrl);
-        videoDetailBuilder.a = k.HIGH;
-        g<JSONObject> videoDetailRequest = new g<>(videoDetailBuilder);
-        videoDetailRequest.a(new RegionFilteredVideoCallback(this, regions));
+        ANRequest.GetRequestBuilder videoDetailBuilder = new ANRequest.GetRequestBuilder<>(requestUrl);
+        videoDetailBuilder.setPriority(Priority.HIGH);
+        ANRequest<JSONObject> videoDetailRequest = videoDetailBuilder.build();
+        videoDetailRequest.getAsJSONObject(new RegionFilteredVideoCallback(this, regions));
     }
 
     public final void loadPlaylistItems() {
@@ -265,7 +265,7 @@ public class ChannelFragment2 extends h implements AdapterView.OnItemSelectedLis
                 videoList.clear();
 
             if (videoAdapter != null) {
-                videoAdapter.a.b();
+                videoAdapter.notifyDataSetChanged();
                 rv_video.scrollToPosition(0);
             }
 
@@ -277,29 +277,79 @@ public class ChannelFragment2 extends h implements AdapterView.OnItemSelectedLis
         else
             requestUrl = "https://www.googleapis.com/youtube/v3/playlistItems?part=snippet&fields=nextPageToken,items(snippet(resourceId(videoId)))&key=" + keyProvider.getApiKey() + "&playlistId=" + playlistId + "&maxResults=50&pageToken=" + playlistPageToken + "&type=video";
 
-        g.a_2 playlistBuilder = new g.a_2<>(requestUrl);
-        playlistBuilder.a = k.HIGH;
-        g<JSONObject> playlistRequest = new g<>(playlistBuilder);
-        playlistRequest.a(new PlaylistPageCallback(this));
+        ANRequest.GetRequestBuilder playlistBuilder = new ANRequest.GetRequestBuilder<>(requestUrl);
+        playlistBuilder.setPriority(Priority.HIGH);
+        ANRequest<JSONObject> playlistRequest = playlistBuilder.build();
+        playlistRequest.getAsJSONObject(new PlaylistPageCallback(this));
     }
 
     public final void showLoading() {
         // Shows the looping loading animation in place of the list. hideLoading undoes both
         // visibility changes.
-        if (!loadingScreen.d()) {
+        if (!loadingScreen.isAnimating()) {
             loadingScreen.setAnimation("loading.json");
             loadingScreen.setVisibility(View.VISIBLE);
             rv_video.setVisibility(View.GONE);
-            loadingScreen.f();
+            loadingScreen.playAnimation();
             loadingScreen.setRepeatCount(LottieDrawable.INFINITE);
         }
     }
 
     public void hideLoading() {
-        if (loadingScreen.d()) {
-            loadingScreen.a();
+        if (loadingScreen.isAnimating()) {
+            loadingScreen.cancelAnimation();
             loadingScreen.setVisibility(View.GONE);
             rv_video.setVisibility(View.VISIBLE);
         }
     }
+
+    public static JSONObject getItem(ChannelFragment2 fragment) { return fragment.playlist; }
+    public static void setItem(ChannelFragment2 fragment, JSONObject playlist) { fragment.playlist = playlist; }
+    public static JSONArray getItems(ChannelFragment2 fragment) { return fragment.items; }
+    public static void setItems(ChannelFragment2 fragment, JSONArray items) { fragment.items = items; }
+    public static JSONObject getSnippet(ChannelFragment2 fragment) { return fragment.snippetJson; }
+    public static void setSnippet(ChannelFragment2 fragment, JSONObject snippetJson) { fragment.snippetJson = snippetJson; }
+    public static JSONObject getContentDetails(ChannelFragment2 fragment) { return fragment.contentDetailsJson; }
+    public static void setContentDetails(ChannelFragment2 fragment, JSONObject contentDetailsJson) { fragment.contentDetailsJson = contentDetailsJson; }
+    public static JSONObject getStatistics(ChannelFragment2 fragment) { return fragment.statistics; }
+    public static void setStatistics(ChannelFragment2 fragment, JSONObject statistics) { fragment.statistics = statistics; }
+    public static JSONObject getThumbnails(ChannelFragment2 fragment) { return fragment.thumbnailsJson; }
+    public static void setThumbnails(ChannelFragment2 fragment, JSONObject thumbnailsJson) { fragment.thumbnailsJson = thumbnailsJson; }
+    public static JSONObject getMedium(ChannelFragment2 fragment) { return fragment.medium; }
+    public static void setMedium(ChannelFragment2 fragment, JSONObject medium) { fragment.medium = medium; }
+    public static JSONObject getRegionRestriction(ChannelFragment2 fragment) { return fragment.detailsJson; }
+    public static void setRegionRestriction(ChannelFragment2 fragment, JSONObject detailsJson) { fragment.detailsJson = detailsJson; }
+    public static JSONArray getAllowedRegions(ChannelFragment2 fragment) { return fragment.allowedRegions; }
+    public static void setAllowedRegions(ChannelFragment2 fragment, JSONArray allowedRegions) { fragment.allowedRegions = allowedRegions; }
+    public static TextPair getPlaylist(ChannelFragment2 fragment) { return fragment.playlistPair; }
+    public static void setPlaylist(ChannelFragment2 fragment, TextPair playlistPair) { fragment.playlistPair = playlistPair; }
+    public static ArrayList<TextPair> getPlaylists(ChannelFragment2 fragment) { return fragment.listPairs; }
+    public static ArrayList<String> getRegions(ChannelFragment2 fragment) { return fragment.regions; }
+    public static VideoInfo getVideo(ChannelFragment2 fragment) { return fragment.videoInfo; }
+    public static void setVideo(ChannelFragment2 fragment, VideoInfo videoInfo) { fragment.videoInfo = videoInfo; }
+    public static ArrayList<VideoInfo> getVideos(ChannelFragment2 fragment) { return fragment.videoList; }
+    public static VideoListAdapter getAdapter(ChannelFragment2 fragment) { return fragment.videoAdapter; }
+    public static void setAdapter(ChannelFragment2 fragment, VideoListAdapter videoAdapter) { fragment.videoAdapter = videoAdapter; }
+    public static RecyclerView getVideoList(ChannelFragment2 fragment) { return fragment.rv_video; }
+    public static Context getContext(ChannelFragment2 fragment) { return fragment.context; }
+    public static String getCountryCode(ChannelFragment2 fragment) { return fragment.countryCode; }
+    public static ArrayAdapter getPlaylistAdapter(ChannelFragment2 fragment) { return fragment.dataAdapter; }
+    public static void setPlaylistAdapter(ChannelFragment2 fragment, ArrayAdapter dataAdapter) { fragment.dataAdapter = dataAdapter; }
+    public static ArrayAdapter getOrderAdapter(ChannelFragment2 fragment) { return fragment.orderAdapter; }
+    public static void setOrderAdapter(ChannelFragment2 fragment, ArrayAdapter orderAdapter) { fragment.orderAdapter = orderAdapter; }
+    public static Spinner getPlaylistSpinner(ChannelFragment2 fragment) { return fragment.spinner1; }
+    public static Spinner getOrderSpinner(ChannelFragment2 fragment) { return fragment.spinner2; }
+    public static String getPageToken(ChannelFragment2 fragment) { return fragment.pageToken; }
+    public static void setPageToken(ChannelFragment2 fragment, String pageToken) { fragment.pageToken = pageToken; }
+    public static String getPlaylistPageToken(ChannelFragment2 fragment) { return fragment.playlistPageToken; }
+    public static void setPlaylistPageToken(ChannelFragment2 fragment, String playlistPageToken) { fragment.playlistPageToken = playlistPageToken; }
+    public static String getVideoId(ChannelFragment2 fragment) { return fragment.videoId; }
+    public static void setVideoId(ChannelFragment2 fragment, String videoId) { fragment.videoId = videoId; }
+    public static boolean isLoading(ChannelFragment2 fragment) { return fragment.loading; }
+    public static void setLoading(ChannelFragment2 fragment, boolean loading) { fragment.loading = loading; }
+    public static void hideLoading(ChannelFragment2 fragment) { fragment.hideLoading(); }
+    public static void callLoadSearchResults(ChannelFragment2 fragment) { fragment.loadSearchResults(); }
+    public static void callLoadVideoDetailsPage(ChannelFragment2 fragment) { fragment.loadVideoDetailsPage(); }
+    public static void callLoadVideoDetails(ChannelFragment2 fragment) { fragment.loadVideoDetails(); }
+    public static void callLoadPlaylistItems(ChannelFragment2 fragment) { fragment.loadPlaylistItems(); }
 }

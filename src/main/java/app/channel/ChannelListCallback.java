@@ -7,8 +7,8 @@ import android.widget.ArrayAdapter;
 
 import com.cyletia.android.bluetube4.R;
 
-import d.c.c.a_2;
-import d.c.e.b_2;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import app.model.TextPair;
 
 import org.json.JSONException;
@@ -17,7 +17,7 @@ import org.json.JSONObject;
 /**
  * Builds the playlist spinner and the order spinner from a channel's playlist-list response.
  */
-public class ChannelListCallback implements b_2 {
+public class ChannelListCallback implements JSONObjectRequestListener {
     public final ChannelFragment2 fragment;
 
     public ChannelListCallback(ChannelFragment2 fragment) {
@@ -25,7 +25,7 @@ public class ChannelListCallback implements b_2 {
     } // constructor
 
     @Override
-    public void a(JSONObject response) {
+    public void onResponse(JSONObject response) {
         try {
             ChannelFragment2.setItem(fragment, response);
             ChannelFragment2.setItems(fragment,
@@ -74,7 +74,7 @@ public class ChannelListCallback implements b_2 {
             // After this insert, spinner position p maps to playlist index p - 1, provided both
             // lists started empty.
             ChannelFragment2.getRegions(fragment)
-                    .add(0, fragment.r().getString(R.string.tv_list_total));
+                    .add(0, fragment.getResources().getString(R.string.tv_list_total));
             ChannelFragment2.setPlaylistAdapter(fragment, new ArrayAdapter(
                     ChannelFragment2.getContext(fragment),
                     R.layout.spinner_item_white,
@@ -90,7 +90,7 @@ public class ChannelListCallback implements b_2 {
                     .setDropDownViewResource(R.layout.spinner_dropdown_white);
 
             ChannelFragment2.getPlaylistSpinner(fragment).getBackground()
-                    .setColorFilter(fragment.r().getColor(R.color.graySilver),
+                    .setColorFilter(fragment.getResources().getColor(R.color.graySilver),
                             PorterDuff.Mode.SRC_ATOP);
             ChannelFragment2.getPlaylistSpinner(fragment)
                     .setAdapter(ChannelFragment2.getPlaylistAdapter(fragment));
@@ -99,7 +99,7 @@ public class ChannelListCallback implements b_2 {
                     .setOnItemSelectedListener(fragment);
 
             ChannelFragment2.getOrderSpinner(fragment).getBackground()
-                    .setColorFilter(fragment.r().getColor(R.color.graySilver),
+                    .setColorFilter(fragment.getResources().getColor(R.color.graySilver),
                             PorterDuff.Mode.SRC_ATOP);
             ChannelFragment2.getOrderSpinner(fragment)
                     .setAdapter(ChannelFragment2.getOrderAdapter(fragment));
@@ -113,7 +113,7 @@ public class ChannelListCallback implements b_2 {
     }
 
     @Override
-    public void a(a_2 error) {
+    public void onError(ANError error) {
         // Clears the loading flag so a later scroll to the bottom can retry.
         Log.e("Tag", "Error: " + error.toString());
         ChannelFragment2.setLoading(fragment, false);

@@ -7,20 +7,20 @@ import com.cyletia.android.bluetube4.Ui.ChannelActivity;
 /**
  * Page events are ignored, and the activity passed in is not kept.
  */
-public class ChannelPageListener implements ViewPager.f_2 {
+public class ChannelPageListener implements ViewPager.OnPageChangeListener {
 
     public ChannelPageListener(ChannelActivity parent) {
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 }

@@ -8,13 +8,13 @@ import com.cyletia.android.bluetube4.Ui.YoutubeActivity;
 
 import app.model.ChannelInfo;
 
-import d.c.c.a_2;
-import d.c.e.b_2;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ChannelResponseCallback implements b_2 {
+public class ChannelResponseCallback implements JSONObjectRequestListener {
 
     public ChannelResponseCallback(YoutubeActivity youtubePlayerActivity) {
         this.activity = youtubePlayerActivity;
@@ -23,7 +23,7 @@ public class ChannelResponseCallback implements b_2 {
     public final YoutubeActivity activity;
 
     @Override
-    public void a(JSONObject response) {
+    public void onResponse(JSONObject response) {
         try {
             YoutubeActivity.setVideoDetails(activity, response);
 
@@ -66,7 +66,7 @@ public class ChannelResponseCallback implements b_2 {
      * This error path only logs; unlike the other callbacks, it does not touch the loading state.
      */
     @Override
-    public void a(a_2 error) {
+    public void onError(ANError error) {
         Log.e("Tag", "Error: " + error.toString());
     }
 }

@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.cyletia.android.bluetube4.Ui.MainActivity;
 
-import d.e.b.a.a.b_2;
+import com.google.android.gms.ads.AdListener;
 
 /**
- * Only d() has an effect: it makes the activity's ad view visible. The other callbacks do nothing.
+ * Only onAdLoaded() has an effect: it makes the activity's ad view visible. The other callbacks do nothing.
  */
-public class MainAdListener extends b_2 {
+public class MainAdListener extends AdListener {
 
     public final MainActivity activity;
 
@@ -18,17 +18,17 @@ public class MainAdListener extends b_2 {
     }
 
     @Override
-    public void d() {
+    public void onAdLoaded() {
         activity.mAdView.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void a() {}
+    public void onAdClosed() {}
 
     @Override
-    public void a(int i) {}
+    public void onAdFailedToLoad(int i) {}
     @Override
-    public void c() {}
+    public void onAdLeftApplication() {}
     @Override
-    public void e() {}
+    public void onAdOpened() {}
 }

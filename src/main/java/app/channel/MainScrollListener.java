@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyletia.android.bluetube4.Ui.MainActivity;
 
-public class MainScrollListener extends RecyclerView.n {
+public class MainScrollListener extends RecyclerView.OnScrollListener {
 
     public final MainActivity activity;
 
@@ -13,10 +13,10 @@ public class MainScrollListener extends RecyclerView.n {
     }
 
     @Override
-    public void a(RecyclerView recyclerView, int newState) {
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         // Once the list cannot scroll further down, calls loadVideos with the selected category's
-        // id.
-        if (!recyclerView.canScrollVertically(1))
+        // id, unless the last page has been loaded.
+        if (!recyclerView.canScrollVertically(1) && !"end".equals(activity.nextPageToken))
             activity.loadVideos(activity.categoryIds.get(activity.selectedCategory));
     }
 }

@@ -2,9 +2,9 @@ package app.channel;
 
 import com.cyletia.android.bluetube4.Ui.YoutubeActivity;
 
-import d.e.b.c.a.d_2;
+import com.google.android.youtube.player.YouTubePlayer;
 
-public class PlayerListenerAdapter implements d_2.d_3 {
+public class PlayerListenerAdapter implements YouTubePlayer.PlaybackEventListener {
 
     public PlayerListenerAdapter(YoutubeActivity youtubePlayerActivity) {
         this.activity = youtubePlayerActivity;
@@ -13,14 +13,14 @@ public class PlayerListenerAdapter implements d_2.d_3 {
     public final YoutubeActivity activity;
 
     /**
-     * Both a() overloads are empty, so play-state and time events have no effect.
+     * Both callbacks are empty, so play-state and time events have no effect.
      */
     @Override
-    public void a(boolean playing) {
+    public void onBuffering(boolean playing) {
     }
 
     @Override
-    public void a(int time) {
+    public void onSeekTo(int time) {
     }
 
 

@@ -3,8 +3,8 @@ package app.channel;
 import android.os.Build;
 import android.util.Log;
 
-import d.c.c.a_2;
-import d.c.e.b_2;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Handles a page of search results: stores the next page token and joins the video IDs from each
  * item's "id" object.
  */
-public class PlaylistItemCallback implements b_2 {
+public class PlaylistItemCallback implements JSONObjectRequestListener {
     public final ChannelFragment2 fragment;
 
     public PlaylistItemCallback(ChannelFragment2 fragment) {
@@ -21,7 +21,7 @@ public class PlaylistItemCallback implements b_2 {
     } // constructor
 
     @Override
-    public void a(JSONObject response) {
+    public void onResponse(JSONObject response) {
         try {
             ChannelFragment2.setItem(fragment, response);
             ChannelFragment2.setItems(fragment,
@@ -83,7 +83,7 @@ public class PlaylistItemCallback implements b_2 {
     }
 
     @Override
-    public void a(a_2 error) {
+    public void onError(ANError error) {
         Log.e("Tag", "Error: " + error.toString());
         ChannelFragment2.setLoading(fragment, false);
         ChannelFragment2.hideLoading(fragment);

@@ -2,8 +2,8 @@ package app.channel;
 
 import android.util.Log;
 
-import d.c.c.a_2;
-import d.c.e.b_2;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * Handles one page of playlist items: stores the next page token, joins the video IDs and asks for
  * their details.
  */
-public class PlaylistPageCallback implements b_2 {
+public class PlaylistPageCallback implements JSONObjectRequestListener {
     public final ChannelFragment2 fragment;
 
     public PlaylistPageCallback(ChannelFragment2 fragment) {
@@ -20,7 +20,7 @@ public class PlaylistPageCallback implements b_2 {
     } // constructor
 
     @Override
-    public void a(JSONObject response) {
+    public void onResponse(JSONObject response) {
         try {
             ChannelFragment2.setItem(fragment, response);
             ChannelFragment2.setItems(fragment,
@@ -74,7 +74,7 @@ public class PlaylistPageCallback implements b_2 {
     }
 
     @Override
-    public void a(a_2 error) {
+    public void onError(ANError error) {
         Log.e("Tag", "Error: " + error.toString());
         ChannelFragment2.setLoading(fragment, false);
         ChannelFragment2.hideLoading(fragment);

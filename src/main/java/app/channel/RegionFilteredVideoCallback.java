@@ -3,8 +3,8 @@ package app.channel;
 import android.os.Build;
 import android.util.Log;
 
-import d.c.c.a_2;
-import d.c.e.b_2;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import app.model.VideoInfo;
 import app.ui.adapter.VideoListAdapter;
 
@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * Turns a video-details response into VideoInfo entries. It keeps only videos with no region
  * restriction or with the device's country code in the allowed list.
  */
-public class RegionFilteredVideoCallback implements b_2 {
+public class RegionFilteredVideoCallback implements JSONObjectRequestListener {
     public final ChannelFragment2 fragment;
     /**
      * Scratch list shared across items and cleared after each one.
@@ -30,7 +30,7 @@ public class RegionFilteredVideoCallback implements b_2 {
     } // constructor
 
     @Override
-    public void a(JSONObject response) {
+    public void onResponse(JSONObject response) {
         try {
             ChannelFragment2.setItem(fragment, response);
             ChannelFragment2.setItems(fragment,
@@ -134,12 +134,12 @@ public class RegionFilteredVideoCallback implements b_2 {
             ChannelFragment2.getVideoList(fragment)
                     .setAdapter(ChannelFragment2.getAdapter(fragment));
         } else {
-            ChannelFragment2.getAdapter(fragment).a.b();
+            ChannelFragment2.getAdapter(fragment).notifyDataSetChanged();
         } // if null check
     }
 
     @Override
-    public void a(a_2 error) {
+    public void onError(ANError error) {
         Log.e("Tag", "Error: " + error.toString());
         ChannelFragment2.setLoading(fragment, false);
         ChannelFragment2.hideLoading(fragment);

@@ -4,12 +4,12 @@ import android.util.Log;
 
 import com.cyletia.android.bluetube4.Ui.YoutubeActivity;
 
-import d.c.c.a_2;
-import d.c.e.b_2;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import org.json.JSONObject;
 
-public class SearchResponseCallback implements b_2 {
+public class SearchResponseCallback implements JSONObjectRequestListener {
 
     public SearchResponseCallback(YoutubeActivity youtubePlayerActivity) {
         this.activity = youtubePlayerActivity;
@@ -19,7 +19,7 @@ public class SearchResponseCallback implements b_2 {
 
 
     @Override
-    public void a(JSONObject response) {
+    public void onResponse(JSONObject response) {
         try {
             YoutubeActivity.setVideoDetails(activity, response);
 
@@ -55,7 +55,7 @@ public class SearchResponseCallback implements b_2 {
     }
 
     @Override
-    public void a(a_2 error) {
+    public void onError(ANError error) {
         Log.e("Tag", "Error: " + error.toString());
         YoutubeActivity.setLoading(activity, false);
     }

@@ -3,8 +3,8 @@ package app.channel;
 import android.os.Build;
 import android.util.Log;
 
-import d.c.c.a_2;
-import d.c.e.b_2;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import app.model.VideoInfo;
 import app.ui.adapter.VideoListAdapter;
 
@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * Parses a video-details response into VideoInfo entries with the same region rule as
  * RegionFilteredVideoCallback, then updates the list adapter.
  */
-public class VideoListCallback implements b_2 {
+public class VideoListCallback implements JSONObjectRequestListener {
     public final ChannelFragment2 fragment;
     /**
      * Scratch list for one item's allowed regions, cleared after each item.
@@ -30,7 +30,7 @@ public class VideoListCallback implements b_2 {
     }
 
     @Override
-    public void a(JSONObject response) {
+    public void onResponse(JSONObject response) {
         try {
             ChannelFragment2.setItem(fragment, response);
             ChannelFragment2.setItems(fragment,
@@ -124,7 +124,7 @@ public class VideoListCallback implements b_2 {
                 ChannelFragment2.getVideoList(fragment)
                         .setAdapter(ChannelFragment2.getAdapter(fragment));
             } else {
-                ChannelFragment2.getAdapter(fragment).a.b();
+                ChannelFragment2.getAdapter(fragment).notifyDataSetChanged();
             } // if null check
         } catch (JSONException e) {
             e.printStackTrace();
@@ -136,7 +136,7 @@ public class VideoListCallback implements b_2 {
     }
 
     @Override
-    public void a(a_2 error) {
+    public void onError(ANError error) {
         // Only the indicator is hidden here; the loading flag is not changed.
         Log.e("Tag", "Error: " + error.toString());
         ChannelFragment2.hideLoading(fragment);

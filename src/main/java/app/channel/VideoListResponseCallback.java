@@ -7,14 +7,14 @@ import com.cyletia.android.bluetube4.Ui.YoutubeActivity;
 
 import app.model.VideoInfo;
 
-import d.c.c.a_2;
-import d.c.e.b_2;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-public class VideoListResponseCallback implements b_2 {
+public class VideoListResponseCallback implements JSONObjectRequestListener {
 
     /**
      * allowedRegions is shared by all items and cleared after each one, so it only ever holds the
@@ -29,7 +29,7 @@ public class VideoListResponseCallback implements b_2 {
     public final ArrayList allowedRegions;
 
     @Override
-    public void a(JSONObject response) {
+    public void onResponse(JSONObject response) {
         try {
             YoutubeActivity.setVideoDetails(activity, response);
 
@@ -90,7 +90,7 @@ public class VideoListResponseCallback implements b_2 {
     }
 
     @Override
-    public void a(a_2 error) {
+    public void onError(ANError error) {
         Log.e("Tag", "Error: " + error.toString());
         YoutubeActivity.setLoading(activity, false);
     }

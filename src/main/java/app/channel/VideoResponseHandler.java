@@ -4,8 +4,8 @@ import com.cyletia.android.bluetube4.Ui.MainActivity;
 
 import app.model.VideoInfo;
 
-import d.c.c.a_2;
-import d.c.e.b_2;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import java.util.ArrayList;
 
@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Fills the activity's videoList from a videos response, keeping only videos whose region rules
  * allow deviceCountry.
  */
-public class VideoResponseHandler implements b_2 {
+public class VideoResponseHandler implements JSONObjectRequestListener {
 
     public final MainActivity activity;
     public final ArrayList regions;
@@ -27,12 +27,13 @@ public class VideoResponseHandler implements b_2 {
     }
 
     @Override
-    public void a(JSONObject response) {
+    public void onResponse(JSONObject response) {
         try {
             activity.pageJson = response;
             activity.playlistArray = activity.pageJson.getJSONArray("items");
 
-            activity.nextPageToken = activity.pageJson.getString("nextPageToken");
+            // The last page has no nextPageToken: "end" keeps its items and stops further loads.
+            activity.nextPageToken = activity.pageJson.optString("nextPageToken", "end");
 
             for (int i = 0; i < activity.playlistArray.length(); i++) {
                 if (activity.playlistArray.getJSONObject(i).has("id")) {
@@ -83,11 +84,11 @@ public class VideoResponseHandler implements b_2 {
     }
 
     @Override
-    public void a(a_2 error) {
+    public void onError(ANError error) {
         String reason;
 
         try {
-            activity.pageJson = new JSONObject(error.a);
+            activity.pageJson = new JSONObject(error.getErrorBody());
             activity.detailsJson = activity.pageJson.getJSONObject("error");
             activity.playlistArray = activity.detailsJson.getJSONArray("errors");
             activity.snippetJson = activity.playlistArray.getJSONObject(0);

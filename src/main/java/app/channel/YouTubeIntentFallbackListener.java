@@ -6,9 +6,9 @@ import android.net.Uri;
 
 import com.cyletia.android.bluetube4.Ui.YoutubeActivity;
 
-import d.e.b.c.a.d_2;
+import com.google.android.youtube.player.YouTubePlayer;
 
-public class YouTubeIntentFallbackListener implements d_2.e_2 {
+public class YouTubeIntentFallbackListener implements YouTubePlayer.PlayerStateChangeListener {
 
     public final YoutubeActivity activity;
 
@@ -18,11 +18,11 @@ public class YouTubeIntentFallbackListener implements d_2.e_2 {
 
 
     @Override
-    public void a() {
+    public void onVideoStarted() {
     }
 
     @Override
-    public void b() {
+    public void onVideoEnded() {
     }
 
     /**
@@ -30,7 +30,7 @@ public class YouTubeIntentFallbackListener implements d_2.e_2 {
      * otherwise.
      */
     @Override
-    public void a(d_2.a_2 reason) {
+    public void onError(YouTubePlayer.ErrorReason reason) {
         // Pinning the package makes startActivity throw ActivityNotFoundException when the YouTube
         // app is absent, which leads to the browser path below.
         try {

@@ -57,7 +57,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter {
                 .apply(
                         new RequestOptions()
                                 .format(DecodeFormat.PREFER_ARGB_8888)
-                                .diskCacheStrategy(DiskCacheStrategy.a)
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)
                          )
                 .into(PlaylistViewHolder.getThumbnail(vh));
         // The position is read when the click happens, not when the row is bound, so it follows

@@ -57,7 +57,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
                 .apply(
                         new RequestOptions()
                                 .format(DecodeFormat.PREFER_ARGB_8888)
-                                .diskCacheStrategy(DiskCacheStrategy.a)
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)
                          )
                 .into(VideoViewHolder.getThumbnail(vh));
         // Any context that is not MainActivity is cast to ChannelActivity. Any other context
@@ -66,7 +66,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
             if (context instanceof MainActivity) {
                 ((MainActivity) context).showVideoDialog(items.get(vh.getAdapterPosition()));
             } else {
-                ((ChannelActivity) context).onVideoSelected(items.get(vh.getAdapterPosition()));
+                ((ChannelActivity) context).showVideoDialog(items.get(vh.getAdapterPosition()));
             }
 
         });

@@ -56,7 +56,7 @@ public class YoutubePlaylistAdapter extends RecyclerView.Adapter {
                 .apply(
                         new RequestOptions()
                                 .format(DecodeFormat.PREFER_ARGB_8888)
-                                .diskCacheStrategy(DiskCacheStrategy.a)
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 )
                 .into(PlaylistViewHolder.getThumbnail(vh));
         // Only YoutubeActivity reacts to a click. It receives the adapter position at click time,

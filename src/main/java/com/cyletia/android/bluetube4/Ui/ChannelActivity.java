@@ -20,21 +20,22 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewpager.widget.ViewPager;
 
-import b.b.a.m;
-import b.l.a.D;
-import b.l.a.o;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.cyletia.android.bluetube4.R;
 
-import d.d.a.c.b.r;
-import d.d.a.c.b_2;
-import d.d.a.c_2;
-import d.d.a.g.f_2;
-import d.e.b.a.a.d_2;
-import d.e.b.a.a.h_2;
-import media.player.CZ;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import app.ads.AdsInitializer;
 import app.model.ChannelInfo;
 import app.model.VideoInfo;
 import app.channel.ChannelFragment;
@@ -45,9 +46,9 @@ import app.channel.ChannelPageListener;
 import java.util.ArrayList;
 import java.util.Objects;
 
-public class ChannelActivity extends m {
+public class ChannelActivity extends AppCompatActivity {
 
-    public h_2 interstitialAd;
+    public InterstitialAd interstitialAd;
     public long savedTime;
     public long now;
     public boolean intersititialShown;
@@ -97,7 +98,7 @@ public class ChannelActivity extends m {
         }
 
         String bannerId = getString(R.string.app_id);
-        CZ.a().a(this, bannerId, null, null);
+        AdsInitializer.initialize(this, bannerId);
         SharedPreferences preferences = getSharedPreferences("time", MODE_PRIVATE);
         // A missing key yields 0, so the check below fails and intersititialShown stays false
         // until a time has been saved.
@@ -106,12 +107,13 @@ public class ChannelActivity extends m {
         // Less than a day has passed since the saved time
         if (now < savedTime + 86400000L)
             intersititialShown = true;
-        interstitialAd = new h_2(this);
-        interstitialAd.a(getString(R.string.interstitial_id));
-        interstitialAd.a(new AdLoadListener(this));
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.interstitial_id));
+        interstitialAd.setAdListener(new AdLoadListener(this));
+        loadInterstitial(this);
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(channelInfo.title);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         // Banner spans the screen width with a fixed aspect ratio
         AppBarLayout.LayoutParams lp = new AppBarLayout.LayoutParams(getScreenWidth(), (int) (getScreenWidth() * 0.2734f));
@@ -120,24 +122,24 @@ public class ChannelActivity extends m {
         ImageView iv = findViewById(R.id.iv_banner);
         iv.setLayoutParams(lp);
 
-        c_2.a(this).a(channelInfo.bannerUrl).a(((f_2) new f_2()
-                .a(b_2.PREFER_ARGB_8888)).a(r.a)).a(iv);
+        Glide.with(this).load(channelInfo.bannerUrl).apply(((RequestOptions) new RequestOptions()
+                .format(DecodeFormat.PREFER_ARGB_8888)).diskCacheStrategy(DiskCacheStrategy.ALL)).into(iv);
 
         ViewPager viewPager = findViewById(R.id.viewPager);
         TabLayout tabLayout = findViewById(R.id.layout_tab);
         ChannelPageListener listener = new ChannelPageListener(this);
-        viewPager.a(listener);
-        viewPager.setAdapter(new ChannelPagerAdapter(g()));
+        viewPager.addOnPageChangeListener(listener);
+        viewPager.setAdapter(new ChannelPagerAdapter(getSupportFragmentManager()));
 
         // Tabs are built from the adapter, so this must follow setAdapter; the labels below then
         // address the two tabs it reports.
         tabLayout.setupWithViewPager(viewPager);
         if (!intersititialShown) {
-            Objects.requireNonNull(tabLayout.b(0)).a(getString(R.string.tv_information));
-            Objects.requireNonNull(tabLayout.b(1)).a(getString(R.string.tv_video));
+            Objects.requireNonNull(tabLayout.getTabAt(0)).setText(getString(R.string.tv_information));
+            Objects.requireNonNull(tabLayout.getTabAt(1)).setText(getString(R.string.tv_video));
         } else {
-            Objects.requireNonNull(tabLayout.b(0)).a(getString(R.string.tv_information));
-            Objects.requireNonNull(tabLayout.b(1)).a(getString(R.string.tv_video));
+            Objects.requireNonNull(tabLayout.getTabAt(0)).setText(getString(R.string.tv_information));
+            Objects.requireNonNull(tabLayout.getTabAt(1)).setText(getString(R.string.tv_video));
         }
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
@@ -173,8 +175,8 @@ public class ChannelActivity extends m {
         TextView tvDes = view.findViewById(R.id.tv_description);
         tvTitle.setText(info.title);
         tvDes.setText(info.channelId);
-        c_2.a(this).a(info.videoId).a(((f_2) new f_2()
-                .a(b_2.PREFER_ARGB_8888)).a(r.c)).a(iv);
+        Glide.with(this).load(info.videoId).apply(((RequestOptions) new RequestOptions()
+                .format(DecodeFormat.PREFER_ARGB_8888)).diskCacheStrategy(DiskCacheStrategy.DATA)).into(iv);
 
         // Height follows the screen width at a 1.8 ratio, e.g. 1080 px wide gives 600 px.
         ConstraintLayout.LayoutParams lp = new ConstraintLayout.LayoutParams(
@@ -200,30 +202,34 @@ public class ChannelActivity extends m {
 
     // Requests a new interstitial unless one is already loaded
     public static void loadInterstitial(ChannelActivity activity) {
-        if (!activity.interstitialAd.a()) {
-            h_2 interstitialAd = activity.interstitialAd;
-            d_2.a_2 ad = new d_2.a_2();
-            ad.a.a("B3EEABB8EE11C2BE770B684D95219ECB");
-            ad.a.a("6E1DA1F6B7FA2C4292745B22772B8B7D");
-            d_2 ad_requests = ad.a();
-            interstitialAd.a.a(ad_requests.a);
+        if (!activity.interstitialAd.isLoaded()) {
+            InterstitialAd interstitialAd = activity.interstitialAd;
+            AdRequest.Builder ad = new AdRequest.Builder();
+            ad.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
+            ad.addTestDevice("6E1DA1F6B7FA2C4292745B22772B8B7D");
+            AdRequest ad_requests = ad.build();
+            interstitialAd.loadAd(ad_requests);
         }
     }
 
 
-    public class ChannelPagerAdapter extends D {
+    public class ChannelPagerAdapter extends FragmentPagerAdapter {
 
 
         @Override
-        public int a() {
+        public int getCount() {
             // Exactly two pages, matching the two tab labels set in onCreate.
             return 2;
         }
 
-        public ChannelPagerAdapter(o fm) {
+        public ChannelPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
+        @Override
+        public Fragment getItem(int position) {
+            return position == 0 ? ChannelFragment.newInstance() : new ChannelFragment2();
+        }
     }
 
 }

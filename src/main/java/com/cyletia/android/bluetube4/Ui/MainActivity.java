@@ -99,7 +99,7 @@ public class MainActivity extends AppCompatActivity {
      * loading is set in loadVideos and cleared only through setLoading. needsNewAdapter and
      * categoryChanged decide in updateAdapter whether the list gets a fresh adapter.
      */
-    public boolean loading, categoryChanged, needsNewAdapter;
+    public boolean loading, categoryChanged, needsNewAdapter, refreshing;
 
     public String getSelectedCategory() {
         return selectedCategory;
@@ -602,21 +602,21 @@ public class MainActivity extends AppCompatActivity {
             if (nextPageToken == null || nextPageToken.equals("")) {
                 requestUrl = "https://www.googleapis.com/youtube/v3/videos?part=snippet,contentDetails,statistics&fields=nextPageToken,items(id,snippet(publishedAt,channelId,channelTitle,title,description,thumbnails(medium(url))),contentDetails(duration,regionRestriction),statistics(viewCount))" +
                         "&chart=mostPopular&regionCode=" + regionCode +
-                        "&maxResults=20&key=" + apiKeys.a();
+                        "&maxResults=20&key=" + apiKeys.getApiKey();
             } else { //for endless scrolling
                 requestUrl = "https://www.googleapis.com/youtube/v3/videos?part=snippet,contentDetails,statistics&fields=nextPageToken,items(id,snippet(publishedAt,channelId,channelTitle,title,description,thumbnails(medium(url))),contentDetails(duration,regionRestriction),statistics(viewCount))" +
                         "&chart=mostPopular&pageToken=" + nextPageToken + "&regionCode=" + regionCode +
-                        "&maxResults=20&key=" + apiKeys.a();
+                        "&maxResults=20&key=" + apiKeys.getApiKey();
             }
         } else {
             if (nextPageToken == null || nextPageToken.equals("")) {
                 requestUrl = "https://www.googleapis.com/youtube/v3/videos?part=snippet,contentDetails,statistics&fields=nextPageToken,items(id,snippet(publishedAt,channelId,channelTitle,title,description,thumbnails(medium(url))),contentDetails(duration,regionRestriction),statistics(viewCount))" +
                         "&chart=mostPopular&regionCode=" + regionCode + "&videoCategoryId=" + category +
-                        "&maxResults=20&key=" + apiKeys.a();
+                        "&maxResults=20&key=" + apiKeys.getApiKey();
             } else { //for endless scrolling
                 requestUrl = "https://www.googleapis.com/youtube/v3/videos?part=snippet,contentDetails,statistics&fields=nextPageToken,items(id,snippet(publishedAt,channelId,channelTitle,title,description,thumbnails(medium(url))),contentDetails(duration,regionRestriction),statistics(viewCount))" +
                         "&chart=mostPopular&pageToken=" + nextPageToken + "&regionCode=" + regionCode + "&videoCategoryId=" + category +
-                        "&maxResults=20&key=" + apiKeys.a();
+                        "&maxResults=20&key=" + apiKeys.getApiKey();
             }
         }
 
