@@ -94,6 +94,9 @@ public class ChannelListCallback implements JSONObjectRequestListener {
                             PorterDuff.Mode.SRC_ATOP);
             ChannelFragment2.getPlaylistSpinner(fragment)
                     .setAdapter(ChannelFragment2.getPlaylistAdapter(fragment));
+            // Selected here, before the listener, so the first layout reports no selection: the
+            // uploads onActivityCreated asked for are not loaded a second time.
+            ChannelFragment2.getPlaylistSpinner(fragment).setSelection(0, false);
             // The fragment handles selection for both spinners.
             ChannelFragment2.getPlaylistSpinner(fragment)
                     .setOnItemSelectedListener(fragment);
@@ -104,7 +107,7 @@ public class ChannelListCallback implements JSONObjectRequestListener {
             ChannelFragment2.getOrderSpinner(fragment)
                     .setAdapter(ChannelFragment2.getOrderAdapter(fragment));
             // The order spinner starts on its second entry, not the first.
-            ChannelFragment2.getOrderSpinner(fragment).setSelection(1);
+            ChannelFragment2.getOrderSpinner(fragment).setSelection(1, false);
             ChannelFragment2.getOrderSpinner(fragment)
                     .setOnItemSelectedListener(fragment);
         } catch (JSONException e) {

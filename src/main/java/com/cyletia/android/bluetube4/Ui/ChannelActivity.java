@@ -75,8 +75,8 @@ public class ChannelActivity extends AppCompatActivity {
         // YoutubeActivity clears the list.
         if (requestCode == 100) {
             if (resultCode == RESULT_OK) {
-                if (videos != null)
-                    videos.clear();
+                if (listener.videoList != null)
+                    listener.videoList.clear();
             }
         }
 
