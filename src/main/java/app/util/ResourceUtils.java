@@ -13,8 +13,6 @@ public class ResourceUtils {
      * The drawable named flag_ plus the lower-case country code, or null when there is none.
      */
     public static Drawable getCountryFlag(Context context, String code) {
-        if (code == null || code.isEmpty())
-            return null;
         int id = context.getResources().getIdentifier("flag_" + code.toLowerCase(Locale.ROOT), "drawable", context.getPackageName());
         return id == 0 ? null : ContextCompat.getDrawable(context, id);
     }
