@@ -179,11 +179,9 @@ public final class DataApiServer {
         if (!type.equals("video")) throw bad("invalidSearchFilter", "Only type=video is supported.");
         Map<String, Object> relatedTo = related == null ? null : videoById.get(related);
         if (related != null && relatedTo == null) throw new ApiError(404, "videoNotFound", "Unknown relatedToVideoId: " + related);
-        String text = q.getOrDefault("q", "").toLowerCase();
         Comparator<Map<String, Object>> order;
         switch (q.getOrDefault("order", "relevance")) {
             case "date": order = Comparator.comparing((Map<String, Object> v) -> s(v, "publishedAt")).reversed(); break;
-            case "title": order = Comparator.comparing(v -> s(v, "title")); break;
             case "relevance":
             case "viewCount": order = Comparator.comparingLong((Map<String, Object> v) -> n(v, "viewCount")).reversed(); break;
             default: throw bad("invalidOrder", "Unknown order: " + q.get("order"));
@@ -191,15 +189,13 @@ public final class DataApiServer {
         List<Map<String, Object>> list = inRegion(videos, q).stream()
                 .filter(v -> channelId == null || channelId.equals(s(v, "channelId")))
                 .filter(v -> relatedTo == null || (v != relatedTo && s(v, "categoryId").equals(s(relatedTo, "categoryId"))))
-                .filter(v -> s(v, "title").toLowerCase().contains(text))
                 .sorted(order).collect(Collectors.toList());
         return listing("youtube#searchListResponse", list, v -> obj("id", obj("videoId", s(v, "id"))), q);
     }
 
     private Object playlists(Map<String, String> q) {
-        if (q.containsKey("id")) return listing("youtube#playlistListResponse", lookup(q.get("id"), playlistById), this::playlist, q);
         String channelId = q.get("channelId");
-        if (channelId == null) throw bad("missingRequiredParameter", "No filter selected. Expected one of: channelId, id.");
+        if (channelId == null) throw bad("missingRequiredParameter", "No filter selected. Expected one of: channelId.");
         if (!channelById.containsKey(channelId)) throw new ApiError(404, "channelNotFound", "Unknown channelId: " + channelId);
         List<Map<String, Object>> list = playlists.stream().filter(p -> channelId.equals(s(p, "channelId"))).collect(Collectors.toList());
         return listing("youtube#playlistListResponse", list, this::playlist, q);
@@ -248,7 +244,7 @@ public final class DataApiServer {
         Map<String, Object> snippet = obj("publishedAt", s(v, "publishedAt"), "channelId", s(v, "channelId"), "title", s(v, "title"),
                 "description", s(v, "description"), "thumbnails", thumbs(s(v, "id")), "channelTitle", channelTitle(s(v, "channelId")),
                 "categoryId", s(v, "categoryId"));
-        Map<String, Object> details = obj("duration", s(v, "duration"), "dimension", "2d", "definition", "hd", "caption", "false");
+        Map<String, Object> details = obj("duration", s(v, "duration"));
         if (v.containsKey("allowed")) details.put("regionRestriction", obj("allowed", v.get("allowed")));
         return obj("kind", "youtube#video", "id", s(v, "id"), "snippet", snippet, "contentDetails", details,
                 "statistics", obj("viewCount", String.valueOf(n(v, "viewCount"))));
@@ -300,7 +296,6 @@ public final class DataApiServer {
                 from = token.matches("p\\d{1,6}") ? Integer.parseInt(token.substring(1)) : -1;
                 if (from < 0 || from > all.size()) throw bad("invalidPageToken", "The request specifies an invalid page token.");
             }
-            if (from > 0) out.put("prevPageToken", "p" + Math.max(0, from - max));
             if (from + max < all.size()) out.put("nextPageToken", "p" + (from + max));
         }
         List<Object> items = all.subList(from, Math.min(all.size(), from + max)).stream().map(shape).collect(Collectors.toList());
