@@ -103,16 +103,14 @@ public class ANRequest<T> {
     public static class GetRequestBuilder<T extends GetRequestBuilder> {
 
         private final String url;
-        /** Kept as given; this stand-in runs every request the same way. */
-        private Priority priority = Priority.MEDIUM;
 
         public GetRequestBuilder(String url) {
             this.url = url;
         }
 
+        /** This stand-in runs every request the same way, whatever its priority. */
         @SuppressWarnings("unchecked")
         public T setPriority(Priority priority) {
-            this.priority = priority;
             return (T) this;
         }
 

@@ -1,4 +1,4 @@
-// Stand-in for the Fast Android Networking library: the priority a request is given (kept, not acted on).
+// Stand-in for the Fast Android Networking library: the priority a request is given (not acted on).
 package com.androidnetworking.common;
 
 public enum Priority {

@@ -72,10 +72,7 @@ public class YoutubeActivityTest {
 
     static YoutubeActivity start(Intent intent) throws InterruptedException {
         YoutubeActivity activity = Robolectric.buildActivity(YoutubeActivity.class, intent).setup().get();
-        for (int i = 0; i < 200 && activity.loading; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        MainActivityTest.waitFor(() -> !activity.loading);
         return activity;
     }
 

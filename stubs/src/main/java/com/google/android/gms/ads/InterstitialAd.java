@@ -10,7 +10,6 @@ import android.widget.TextView;
 public class InterstitialAd {
 
     private final Context context;
-    private String adUnitId;
     private AdListener listener;
     private boolean loaded;
 
@@ -18,8 +17,8 @@ public class InterstitialAd {
         this.context = context;
     }
 
+    /** No ad network: the unit id is not used. */
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener listener) {

@@ -12,7 +12,6 @@ public class YouTubePlayerView extends TextView implements YouTubePlayer {
     /** A video id the player accepts: exactly 11 characters of [A-Za-z0-9_-]. */
     private static final Pattern VIDEO_ID = Pattern.compile("[A-Za-z0-9_-]{11}");
 
-    private PlaybackEventListener playbackEventListener;
     private PlayerStateChangeListener playerStateChangeListener;
 
     public YouTubePlayerView(Context context) {
@@ -38,9 +37,9 @@ public class YouTubePlayerView extends TextView implements YouTubePlayer {
         }
     }
 
+    /** This stand-in has no playback events to report. */
     @Override
     public void setPlaybackEventListener(PlaybackEventListener listener) {
-        this.playbackEventListener = listener;
     }
 
     @Override
