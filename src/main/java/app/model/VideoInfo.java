@@ -21,8 +21,8 @@ import java.util.concurrent.TimeUnit;
 public class VideoInfo implements Serializable
 {
     /**
-     * This field is parsed in getViewsAndTimeAgo with the pattern "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",
-     * which requires milliseconds and a trailing Z.
+     * This field is parsed in getViewsAndTimeAgo with the pattern "yyyy-MM-dd'T'HH:mm:ss", so
+     * milliseconds and the trailing Z may be there or not.
      */
     public String publishedAt;
     public String channelTitle;
@@ -736,15 +736,13 @@ public class VideoInfo implements Serializable
 
         locale = ConfigurationCompat.getLocales(Resources.getSystem().getConfiguration()).get(0);
 
-        // 'Z' is quoted, so it is matched as a plain letter and not read as a zone. The '.' and
-        // SSS are also required, so publishedAt text without milliseconds does not match this
-        // pattern.
-        DateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault());
+        // parse reads only as far as the pattern goes, so milliseconds and a trailing "Z" after
+        // the seconds, as in "2019-05-02T15:00:04.000Z" or "2019-05-02T15:00:04Z", are ignored.
+        DateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault());
         Date parsedDate = null;
 
-        // The literal 'Z' in the pattern does not set a zone, so this line is what makes the text
-        // count as UTC. Without it the device's own zone would be used and every age would shift
-        // by its UTC offset.
+        // The pattern reads no zone, so this line is what makes the text count as UTC. Without it
+        // the device's own zone would be used and every age would shift by its UTC offset.
         format.setTimeZone(TimeZone.getTimeZone("GMT"));
 
         try

@@ -74,6 +74,9 @@ public class VideoInfoTest {
         assertEquals("1M views · 12 months ago", subtitle(1_000_000, 360 * DAY));
         assertEquals("1K views · 1 year ago", subtitle(1_000, 400 * DAY));
         assertEquals(" · 2 years ago", subtitle(0, 800 * DAY));
+        VideoInfo noMillis = video("PT1S", 999, 2 * DAY + HOUR);
+        noMillis.publishedAt = noMillis.publishedAt.replaceAll("\\.\\d+", ""); // "2019-05-02T15:00:04Z"
+        assertEquals("999 views · 2 days ago", noMillis.getViewsAndTimeAgo());
     }
 
     @Test
