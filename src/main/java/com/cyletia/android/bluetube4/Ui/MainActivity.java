@@ -406,6 +406,11 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void onSomethingClick(View view) {
+        // As with the flags, taps are ignored while a request runs, so the highlight never moves
+        // to a category whose list was not loaded.
+        if (loading) {
+            return;
+        }
         // Context.getColor(int) exists only from API 23 (M). Older devices use Resources.getColor.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             mTotalTV.setTextColor(getColor(R.color.graySilver));
@@ -516,8 +521,6 @@ public class MainActivity extends AppCompatActivity {
                 selectedCategory = mTechnologyTV.getText().toString();
                 break;
         }
-        // If a request is still running, loadVideos returns at once and this reload does not
-        // happen.
         refreshCategory();
     }
 
