@@ -15,7 +15,8 @@ import org.json.JSONObject;
 
 /**
  * Turns a video-details response into VideoInfo entries. It keeps only videos with no region
- * restriction or with the device's country code in the allowed list.
+ * restriction, with the device's country code in the allowed list, or without it in the blocked
+ * list.
  */
 public class RegionFilteredVideoCallback implements JSONObjectRequestListener {
     public final ChannelFragment2 fragment;
@@ -39,6 +40,7 @@ public class RegionFilteredVideoCallback implements JSONObjectRequestListener {
             for (int i = 0; i < ChannelFragment2.getItems(fragment).length(); i++) {
                 // Entries without "id" are removed from the array and skipped.
                 if (ChannelFragment2.getItems(fragment).getJSONObject(i).has("id")) {
+                    boolean blocked = false;
                     ChannelFragment2.setSnippet(fragment,
                             ChannelFragment2.getItems(fragment).getJSONObject(i));
                     ChannelFragment2.setContentDetails(fragment,
@@ -57,13 +59,15 @@ public class RegionFilteredVideoCallback implements JSONObjectRequestListener {
                     ChannelFragment2.setRegionRestriction(fragment,
                             ChannelFragment2.getSnippet(fragment).getJSONObject("statistics"));
 
-                    // Only the "allowed" array is read. A restriction without it makes
-                    // getJSONArray throw and ends parsing of the rest of the page.
+                    // A restriction lists either the regions that may play the video ("allowed")
+                    // or the ones that may not ("blocked").
                     if (ChannelFragment2.getMedium(fragment).has("regionRestriction")) {
+                        blocked = !ChannelFragment2.getMedium(fragment)
+                                .getJSONObject("regionRestriction").has("allowed");
                         ChannelFragment2.setAllowedRegions(fragment,
                                 ChannelFragment2.getMedium(fragment)
                                         .getJSONObject("regionRestriction")
-                                        .getJSONArray("allowed"));
+                                        .getJSONArray(blocked ? "blocked" : "allowed"));
 
                         for (int j = 0; j < ChannelFragment2.getAllowedRegions(fragment).length(); j++) {
                             allowedRegions.add(
@@ -87,8 +91,9 @@ public class RegionFilteredVideoCallback implements JSONObjectRequestListener {
                         ChannelFragment2.getVideos(fragment).add(ChannelFragment2.getVideo(fragment));
                     } else {
                         // A restricted video is added only when the country code appears in its
-                        // allowed list. Otherwise it is dropped from this page.
-                        if (allowedRegions.contains(ChannelFragment2.getCountryCode(fragment))) {
+                        // allowed list, or does not appear in its blocked list. Otherwise it is
+                        // dropped from this page.
+                        if (allowedRegions.contains(ChannelFragment2.getCountryCode(fragment)) != blocked) {
                             ChannelFragment2.setVideo(fragment, new VideoInfo(
                                     ChannelFragment2.getContentDetails(fragment).getString("publishedAt"),
                                     ChannelFragment2.getSnippet(fragment).getString("id"),

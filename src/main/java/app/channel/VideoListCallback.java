@@ -20,7 +20,7 @@ import org.json.JSONObject;
 public class VideoListCallback implements JSONObjectRequestListener {
     public final ChannelFragment2 fragment;
     /**
-     * Scratch list for one item's allowed regions, cleared after each item.
+     * Scratch list for one item's allowed or blocked regions, cleared after each item.
      */
     public final ArrayList allowedRegions;
 
@@ -39,6 +39,7 @@ public class VideoListCallback implements JSONObjectRequestListener {
             for (int i = 0; i < ChannelFragment2.getItems(fragment).length(); i++) {
                 // Entries without "id" are removed from the array and skipped.
                 if (ChannelFragment2.getItems(fragment).getJSONObject(i).has("id")) {
+                    boolean blocked = false;
                     ChannelFragment2.setSnippet(fragment,
                             ChannelFragment2.getItems(fragment).getJSONObject(i));
                     ChannelFragment2.setContentDetails(fragment,
@@ -57,13 +58,15 @@ public class VideoListCallback implements JSONObjectRequestListener {
                     ChannelFragment2.setRegionRestriction(fragment,
                             ChannelFragment2.getSnippet(fragment).getJSONObject("statistics"));
 
-                    // Reads only the "allowed" array. If it is absent, getJSONArray throws and the
-                    // rest of the page is not parsed.
+                    // A restriction lists either the regions that may play the video ("allowed")
+                    // or the ones that may not ("blocked").
                     if (ChannelFragment2.getMedium(fragment).has("regionRestriction")) {
+                        blocked = !ChannelFragment2.getMedium(fragment)
+                                .getJSONObject("regionRestriction").has("allowed");
                         ChannelFragment2.setAllowedRegions(fragment,
                                 ChannelFragment2.getMedium(fragment)
                                         .getJSONObject("regionRestriction")
-                                        .getJSONArray("allowed"));
+                                        .getJSONArray(blocked ? "blocked" : "allowed"));
 
                         for (int j = 0; j < ChannelFragment2.getAllowedRegions(fragment).length(); j++) {
                             allowedRegions.add(
@@ -72,7 +75,7 @@ public class VideoListCallback implements JSONObjectRequestListener {
                     } // check flag
 
                     // Unrestricted videos are always added. Restricted ones are added only when
-                    // the country code is in the allowed list.
+                    // the country code is in the allowed list, or is not in the blocked list.
                     if (!ChannelFragment2.getMedium(fragment).has("regionRestriction")) {
                         ChannelFragment2.setVideo(fragment, new VideoInfo(
                                 ChannelFragment2.getContentDetails(fragment).getString("publishedAt"),
@@ -87,7 +90,7 @@ public class VideoListCallback implements JSONObjectRequestListener {
 
                         ChannelFragment2.getVideos(fragment).add(ChannelFragment2.getVideo(fragment));
                     } else {
-                        if (allowedRegions.contains(ChannelFragment2.getCountryCode(fragment))) {
+                        if (allowedRegions.contains(ChannelFragment2.getCountryCode(fragment)) != blocked) {
                             ChannelFragment2.setVideo(fragment, new VideoInfo(
                                     ChannelFragment2.getContentDetails(fragment).getString("publishedAt"),
                                     ChannelFragment2.getSnippet(fragment).getString("id"),
@@ -115,17 +118,6 @@ public class VideoListCallback implements JSONObjectRequestListener {
                     i--;
                 } // check id
             } // for loop of videos
-
-            // This step sits inside the try, so a parse error skips it, and videos added before
-            // the error are not shown until the next update.
-            if (ChannelFragment2.getAdapter(fragment) == null) {
-                ChannelFragment2.setAdapter(fragment, new VideoListAdapter(
-                        ChannelFragment2.getContext(fragment), ChannelFragment2.getVideos(fragment)));
-                ChannelFragment2.getVideoList(fragment)
-                        .setAdapter(ChannelFragment2.getAdapter(fragment));
-            } else {
-                ChannelFragment2.getAdapter(fragment).notifyDataSetChanged();
-            } // if null check
         } catch (JSONException e) {
             e.printStackTrace();
         } finally {
@@ -133,12 +125,24 @@ public class VideoListCallback implements JSONObjectRequestListener {
             ChannelFragment2.setLoading(fragment, false);
             ChannelFragment2.hideLoading(fragment);
         } // try~catch~finally
+
+        // This step sits outside the try, so it runs even after a parse error, and videos added
+        // before the error still reach the list.
+        if (ChannelFragment2.getAdapter(fragment) == null) {
+            ChannelFragment2.setAdapter(fragment, new VideoListAdapter(
+                    ChannelFragment2.getContext(fragment), ChannelFragment2.getVideos(fragment)));
+            ChannelFragment2.getVideoList(fragment)
+                    .setAdapter(ChannelFragment2.getAdapter(fragment));
+        } else {
+            ChannelFragment2.getAdapter(fragment).notifyDataSetChanged();
+        } // if null check
     }
 
     @Override
     public void onError(ANError error) {
-        // Only the indicator is hidden here; the loading flag is not changed.
+        // Clears the loading flag so a later scroll to the bottom can retry.
         Log.e("Tag", "Error: " + error.toString());
+        ChannelFragment2.setLoading(fragment, false);
         ChannelFragment2.hideLoading(fragment);
     }
 }

@@ -39,6 +39,7 @@ public class VideoListResponseCallback implements JSONObjectRequestListener {
                 // Items without "id" are removed and i steps back, so the item that shifts into
                 // slot i is not skipped.
                 if (YoutubeActivity.getPlayItems(activity).getJSONObject(i).has("id")) {
+                    boolean blocked = false;
 
                     YoutubeActivity.setSnippetJson(activity, YoutubeActivity.getPlayItems(activity).getJSONObject(i));
                     // By content, contentDetailsJson holds snippet, statisticsJson holds
@@ -51,16 +52,18 @@ public class VideoListResponseCallback implements JSONObjectRequestListener {
                     YoutubeActivity.setThumbnailJson(activity, YoutubeActivity.getSnippetJson(activity).getJSONObject("statistics"));
 
 
-                    if (YoutubeActivity.getChannelJson(activity).has("regionRestriction") && YoutubeActivity.getChannelJson(activity).getJSONObject("regionRestriction").has("allowed")) {
-                        YoutubeActivity.setRelatedItems(activity, YoutubeActivity.getChannelJson(activity).getJSONObject("regionRestriction").getJSONArray("allowed"));
+                    // A restriction lists either the regions that may play the video ("allowed") or
+                    // the ones that may not ("blocked").
+                    if (YoutubeActivity.getChannelJson(activity).has("regionRestriction")) {
+                        blocked = !YoutubeActivity.getChannelJson(activity).getJSONObject("regionRestriction").has("allowed");
+                        YoutubeActivity.setRelatedItems(activity, YoutubeActivity.getChannelJson(activity).getJSONObject("regionRestriction").getJSONArray(blocked ? "blocked" : "allowed"));
                         for (int j = 0; j < YoutubeActivity.getRelatedItems(activity).length(); j++) {
                             allowedRegions.add(YoutubeActivity.getRelatedItems(activity).getString(j));
                         }
                     }
-                    // An item is kept when it has no regionRestriction or when its allowed list
-                    // contains the region code. A restriction without an allowed list leaves
-                    // allowedRegions empty, so the item is dropped.
-                    if (!YoutubeActivity.getChannelJson(activity).has("regionRestriction") || allowedRegions.contains(YoutubeActivity.getRegionCode(activity))) {
+                    // An item is kept when it has no regionRestriction, when its allowed list
+                    // contains the region code, or when its blocked list does not.
+                    if (!YoutubeActivity.getChannelJson(activity).has("regionRestriction") || allowedRegions.contains(YoutubeActivity.getRegionCode(activity)) != blocked) {
                         activity.selectedVideo = new VideoInfo(YoutubeActivity.getContentDetailsJson(activity).getString("publishedAt"),
                                 YoutubeActivity.getSnippetJson(activity).getString("id"),
                                 YoutubeActivity.getContentDetailsJson(activity).getString("channelId"),
@@ -79,12 +82,12 @@ public class VideoListResponseCallback implements JSONObjectRequestListener {
                     i--;
                 }
             }
-            // Any JSON error abandons the rest of the loop and skips this adapter update. Videos
-            // added before the error stay in videoList, and finally still clears loading.
-            YoutubeActivity.updateRelatedAdapter(activity);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            // Any JSON error abandons the rest of the loop. Videos added before the error stay in
+            // videoList, and are shown by this adapter update.
+            YoutubeActivity.updateRelatedAdapter(activity);
             YoutubeActivity.setLoading(activity, false);
         }
     }

@@ -37,6 +37,7 @@ public class VideoResponseHandler implements JSONObjectRequestListener {
 
             for (int i = 0; i < activity.playlistArray.length(); i++) {
                 if (activity.playlistArray.getJSONObject(i).has("id")) {
+                    boolean blocked = false;
                     activity.detailsJson = activity.playlistArray.getJSONObject(i);
                     activity.snippetJson = activity.detailsJson.getJSONObject("snippet");
                     activity.thumbnailJson = activity.snippetJson.getJSONObject("thumbnails");
@@ -45,18 +46,21 @@ public class VideoResponseHandler implements JSONObjectRequestListener {
                     activity.statsJson = activity.detailsJson.getJSONObject("contentDetails");
                     activity.regionJson = activity.detailsJson.getJSONObject("statistics");
 
-                    if (activity.statsJson.has("regionRestriction") && activity.statsJson.getJSONObject("regionRestriction").has("allowed")) {
-                        activity.itemsJson = activity.statsJson.getJSONObject("regionRestriction").getJSONArray("allowed");
+                    // A restriction lists either the regions that may play the video ("allowed") or
+                    // the ones that may not ("blocked").
+                    if (activity.statsJson.has("regionRestriction")) {
+                        blocked = !activity.statsJson.getJSONObject("regionRestriction").has("allowed");
+                        activity.itemsJson = activity.statsJson.getJSONObject("regionRestriction").getJSONArray(blocked ? "blocked" : "allowed");
 
-                        //  Se recogen las regiones permitidas para comprobar después el país del usuario
+                        //  Se recogen las regiones permitidas o bloqueadas para comprobar después el país del usuario
                         for (int j = 0; j < activity.itemsJson.length(); j++) {
                             regions.add(activity.itemsJson.getString(j));
                         }
                     }
 
-                    // A video is kept when it is unrestricted or deviceCountry is in its allowed
-                    // list. A restriction without an allowed list drops it.
-                    if (!activity.statsJson.has("regionRestriction") || regions.contains(activity.deviceCountry)) {
+                    // A video is kept when it is unrestricted, when deviceCountry is in its allowed
+                    // list, or when it is not in its blocked list.
+                    if (!activity.statsJson.has("regionRestriction") || regions.contains(activity.deviceCountry) != blocked) {
                         activity.selectedVideo = new VideoInfo(activity.snippetJson.getString("publishedAt"), activity.detailsJson.getString("id"),
                                 activity.snippetJson.getString("channelId"), activity.snippetJson.getString("channelTitle"),
                                 activity.snippetJson.getString("title"), activity.snippetJson.getString("description"),

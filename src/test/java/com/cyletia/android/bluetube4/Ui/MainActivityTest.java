@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.airbnb.lottie.LottieTask;
 import com.cyletia.android.bluetube4.R;
 
+import app.channel.VideoResponseHandler;
 import app.model.VideoInfo;
 
 import dataapi.DataApiServer;
@@ -26,6 +27,8 @@ import dataapi.DataApiServer;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -153,6 +156,14 @@ public class MainActivityTest {
         settle(second);
         assertFalse(second.loading);
         assertEquals(View.VISIBLE, second.mLottieAV.getVisibility());
+    }
+
+    @Test
+    public void regionRuleReadsAllowedAndBlockedLists() throws Exception {
+        MainActivity activity = start();
+        activity.videoList.clear();
+        new VideoResponseHandler(activity, new ArrayList<>()).onResponse(new JSONObject(YoutubeActivityTest.REGION_ITEMS));
+        assertEquals(List.of("allowedHere", "notBlocked", "unrestricted"), ids(activity));
     }
 
     @Test
