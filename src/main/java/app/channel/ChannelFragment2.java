@@ -190,6 +190,7 @@ public class ChannelFragment2 extends Fragment implements AdapterView.OnItemSele
 
     public final void loadSearchResults() {
         loading = true;
+        videoId = "";
 
         // A null or empty token means the first page, so the list is emptied, the view returns to
         // the top and the loading animation shows. Later pages append.

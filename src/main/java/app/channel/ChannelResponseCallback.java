@@ -39,19 +39,22 @@ public class ChannelResponseCallback implements JSONObjectRequestListener {
             // searchJson holds its image object.
             YoutubeActivity.setChannelJson(activity, YoutubeActivity.getSnippetJson(activity).getJSONObject("statistics"));
             YoutubeActivity.setThumbnailJson(activity, YoutubeActivity.getSnippetJson(activity).getJSONObject("brandingSettings"));
-            YoutubeActivity.setSearchJson(activity, YoutubeActivity.getThumbnailJson(activity).getJSONObject("image"));
+            // A channel without a banner has no image object, and then the banner URL is empty.
+            YoutubeActivity.setSearchJson(activity, YoutubeActivity.getThumbnailJson(activity).has("image")
+                    ? YoutubeActivity.getThumbnailJson(activity).getJSONObject("image") : new JSONObject());
 
-            // Any missing key, such as image.bannerMobileImageUrl, throws before the intent is
-            // built, so ChannelActivity does not start.
+            // The banner and the counts may be missing (a hidden subscriber count has none): they
+            // become "" and 0. Any other missing key throws before the intent is built, so
+            // ChannelActivity does not start.
             ChannelInfo selectedChannel = new ChannelInfo(YoutubeActivity.getContentDetailsJson(activity).getString("publishedAt"),
                     YoutubeActivity.getContentDetailsJson(activity).getString("title"),
                     YoutubeActivity.getSnippetJson(activity).getString("id"),
                     YoutubeActivity.getContentDetailsJson(activity).getString("description"),
                     YoutubeActivity.getBrandingJson(activity).getString("url"),
-                    YoutubeActivity.getSearchJson(activity).getString("bannerMobileImageUrl"),
-                    YoutubeActivity.getChannelJson(activity).getLong("viewCount"),
-                    YoutubeActivity.getChannelJson(activity).getLong("videoCount"),
-                    YoutubeActivity.getChannelJson(activity).getLong("subscriberCount"));
+                    YoutubeActivity.getSearchJson(activity).optString("bannerMobileImageUrl"),
+                    YoutubeActivity.getChannelJson(activity).optLong("viewCount"),
+                    YoutubeActivity.getChannelJson(activity).optLong("videoCount"),
+                    YoutubeActivity.getChannelJson(activity).optLong("subscriberCount"));
             Intent intent = new Intent(activity, ChannelActivity.class);
             // ChannelInfo travels as the "extra_channel_info" extra, so putExtra needs it to be
             // Serializable or Parcelable.

@@ -68,11 +68,14 @@ public class PlaylistItemCallback implements JSONObjectRequestListener {
                 } // check id
             } // for loop
 
-            // With no IDs the token is forced to "end", so no further page is asked for.
+            // With no IDs the token is forced to "end", so no further page is asked for, and
+            // loading ends here.
             if (!ChannelFragment2.getVideoId(fragment).equals("")) {
                 ChannelFragment2.callLoadVideoDetailsPage(fragment);
             } else {
                 ChannelFragment2.setPageToken(fragment, "end");
+                ChannelFragment2.setLoading(fragment, false);
+                ChannelFragment2.hideLoading(fragment);
             } // check empty
         } catch (JSONException e) {
             // A parse failure clears loading and hides the indicator so a later scroll can retry.

@@ -59,10 +59,13 @@ public class PlaylistPageCallback implements JSONObjectRequestListener {
                 } // check
             } // for loop
 
-            // On success the loading flag is not cleared in this class; only the failure paths
-            // below clear it.
+            // When details are asked for, their callback clears the loading flag; an empty
+            // playlist ends loading here.
             if (!ChannelFragment2.getVideoId(fragment).equals("")) {
                 ChannelFragment2.callLoadVideoDetails(fragment);
+            } else {
+                ChannelFragment2.setLoading(fragment, false);
+                ChannelFragment2.hideLoading(fragment);
             } // if end
         } catch (JSONException e) {
             // After a parse failure the indicator is hidden and the flag cleared, so scrolling can

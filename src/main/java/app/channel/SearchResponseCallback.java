@@ -24,9 +24,8 @@ public class SearchResponseCallback implements JSONObjectRequestListener {
             YoutubeActivity.setVideoDetails(activity, response);
 
             YoutubeActivity.setPlayItems(activity, YoutubeActivity.getVideoDetails(activity).getJSONArray("items"));
-            // A response without nextPageToken throws here, so the catch clears loading and
-            // nothing more is loaded.
-            YoutubeActivity.setNextPageToken(activity, YoutubeActivity.getVideoDetails(activity).getString("nextPageToken"));
+            // The last page has no nextPageToken: "end" keeps its items.
+            YoutubeActivity.setNextPageToken(activity, YoutubeActivity.getVideoDetails(activity).optString("nextPageToken", "end"));
 
 
             // Joins each item's id.videoId with commas, for example ids a, b, c give "a,b,c". Item

@@ -148,6 +148,8 @@ public class YoutubeActivity extends AppCompatActivity {
     public void loadRelatedVideos(String id) {
         loading = true;
         videoList.clear();
+        // SearchResponseCallback stops at an empty id list, so no earlier video's ids are kept.
+        videoId = "";
         updateRelatedAdapter(this);
         requestUrl = "https://www.googleapis.com/youtube/v3/search?part=id&fields=nextPageToken,items(id(videoId))&type=video&maxResults=20&relatedToVideoId=" + id + "&key=" + apiKeys.getApiKey();
         new ANRequest.GetRequestBuilder<>(requestUrl).setPriority(Priority.HIGH).build().getAsJSONObject(new SearchResponseCallback(this));

@@ -27,6 +27,7 @@ import app.channel.PlaylistItemCallback;
 import app.channel.PlaylistPageCallback;
 import app.channel.RegionFilteredVideoCallback;
 import app.channel.VideoListCallback;
+import app.model.ChannelInfo;
 import app.model.VideoInfo;
 import dataapi.DataApiServer;
 
@@ -44,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -70,7 +72,7 @@ public class ChannelActivityTest {
             if (i < 55) p.append(i == 0 ? "" : ",").append(String.format("\"vid%08d\"", i));
         }
         return "{\"channels\":[{\"id\":\"" + CH + "\",\"title\":\"Big\",\"description\":\"About\","
-                + "\"publishedAt\":\"2012-03-04T05:06:07.000Z\",\"subscriberCount\":1234567}],\"playlists\":["
+                + "\"publishedAt\":\"2012-03-04T05:06:07.000Z\",\"subscriberCount\":1234567},{\"id\":\"UCempty\"}],\"playlists\":["
                 + "{\"id\":\"PLlong\",\"channelId\":\"" + CH + "\",\"title\":\"Long\",\"description\":\"\",\"videos\":[" + p + "]},"
                 + "{\"id\":\"PLshort\",\"channelId\":\"" + CH + "\",\"title\":\"Short\",\"description\":\"\","
                 + "\"videos\":[\"vid00000059\",\"vid00000058\",\"vid00000003\"]}],\"videos\":[" + v + "]}";
@@ -280,12 +282,30 @@ public class ChannelActivityTest {
             f.loadingScreen.playAnimation();
             assertTrue(f.loadingScreen.isAnimating());
             callback.onError(error);
-            // VideoListCallback's error path only hides the animation
-            assertEquals(callback.getClass().getSimpleName(), callback instanceof VideoListCallback, f.loading);
+            assertFalse(callback.getClass().getSimpleName(), f.loading);
             assertFalse(f.loadingScreen.isAnimating());
             assertEquals(View.GONE, f.loadingScreen.getVisibility());
             assertEquals(View.VISIBLE, f.rv_video.getVisibility());
         }
+    }
+
+    @Test
+    public void channelWithoutUploadsAndEmptyPlaylistEndLoading() throws Exception {
+        ChannelFragment2 f = start(new Intent(RuntimeEnvironment.getApplication(), ChannelActivity.class).putExtra(
+                "extra_channel_info", new ChannelInfo("2012-03-04T05:06:07Z", "Empty", "UCempty", "", "u", "", 0, 0, 0))).listener;
+        assertFalse(f.loading);
+        assertEquals(0, f.videoList.size());
+        assertEquals("end", f.pageToken);
+
+        for (int i = 0; i < 200 && f.loadingScreen.getComposition() == null; i++) idle();
+        f.loading = true;
+        f.loadingScreen.setVisibility(View.VISIBLE);
+        f.rv_video.setVisibility(View.GONE);
+        f.loadingScreen.playAnimation();
+        new PlaylistPageCallback(f).onResponse(new JSONObject("{\"items\":[]}"));
+        assertFalse(f.loading);
+        assertFalse(f.loadingScreen.isAnimating());
+        assertEquals(View.VISIBLE, f.rv_video.getVisibility());
     }
 
     @Test
@@ -313,5 +333,17 @@ public class ChannelActivityTest {
         assertEquals(1, f.listPairs.size());
         assertEquals("PLx", f.listPairs.get(0).first);
         assertEquals("[All uploads, Listed]", f.regions.toString());
+    }
+
+    @Test
+    public void regionRuleReadsAllowedAndBlockedLists() throws Exception {
+        ChannelFragment2 f = start(channelIntent()).listener;
+        for (JSONObjectRequestListener callback : new JSONObjectRequestListener[]{new VideoListCallback(f, new ArrayList<>()),
+                new RegionFilteredVideoCallback(f, new ArrayList<>())}) {
+            f.videoList.clear();
+            callback.onResponse(new JSONObject(YoutubeActivityTest.REGION_ITEMS));
+            assertEquals(callback.getClass().getSimpleName(), "allowedHere notBlocked unrestricted", titles(f, 0, f.videoList.size()));
+            assertEquals(3, f.rv_video.getAdapter().getItemCount());
+        }
     }
 }

@@ -19,6 +19,7 @@ import com.cyletia.android.bluetube4.R;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.snackbar.SnackbarContentLayout;
 
+import app.channel.ChannelResponseCallback;
 import app.channel.VideoListResponseCallback;
 import app.model.ChannelInfo;
 import app.model.VideoInfo;
@@ -64,6 +65,19 @@ public class YoutubeActivityTest {
         return new VideoInfo("2019-05-02T15:00:04.000Z", id, channelId, "Harbor Lights", "Title " + id,
                 "Text", "PT3M20S", 1000L, "http://127.0.0.1:1/" + id + ".jpg");
     }
+
+    /** A videos answer's item whose title is its id, with the given contentDetails.regionRestriction (or none). */
+    static String item(String id, String restriction) {
+        return "{id:'" + id + "',snippet:{publishedAt:'2019-05-02T15:00:04Z',channelId:'c',channelTitle:'t',title:'" + id
+                + "',description:'d',thumbnails:{medium:{url:'u'}}},contentDetails:{duration:'PT3M'"
+                + (restriction == null ? "" : ",regionRestriction:" + restriction) + "},statistics:{viewCount:5}}";
+    }
+
+    /** Seen from a US device, only allowedHere, notBlocked and unrestricted may play. */
+    static final String REGION_ITEMS = "{items:[" + item("allowedHere", "{allowed:['US','CA']}") + ","
+            + item("allowedElse", "{allowed:['KR']}") + "," + item("notBlocked", "{blocked:['KR']}") + ","
+            + item("blockedHere", "{blocked:['US']}") + "," + item("allowedNone", "{allowed:[]}") + ","
+            + item("unrestricted", null) + "]}";
 
     static Intent intentFor(VideoInfo... videos) {
         return new Intent(RuntimeEnvironment.getApplication(), YoutubeActivity.class)
@@ -196,6 +210,16 @@ public class YoutubeActivityTest {
         assertEquals("UCharborlightsmusic00001", channel.channelId);
         assertEquals("Harbor Lights", channel.title);
         assertEquals(1284000, channel.subscriberCount);
+
+        // a channel without a banner that hides its subscriber count still opens
+        new ChannelResponseCallback(player).onResponse(new JSONObject("{items:[{id:'UChidden',snippet:{publishedAt:"
+                + "'2012-03-04T05:06:07Z',title:'Hidden',description:'d',thumbnails:{medium:{url:'u'}}},statistics:"
+                + "{viewCount:'5',hiddenSubscriberCount:true,videoCount:'1'},brandingSettings:{channel:{title:'Hidden'}}}]}"));
+        intent = shadowOf(player).getNextStartedActivity();
+        channel = (ChannelInfo) intent.getSerializableExtra("extra_channel_info");
+        assertEquals("", channel.bannerUrl);
+        assertEquals(0, channel.subscriberCount);
+        assertEquals("Hidden", Robolectric.buildActivity(ChannelActivity.class, intent).setup().get().channelInfo.title);
     }
 
     @Test
@@ -251,23 +275,37 @@ public class YoutubeActivityTest {
     }
 
     @Test
-    public void searchAnswerWithoutNextPageTokenLoadsNothingMore() throws Exception {
-        // A non-music video: its few related videos come in one page without nextPageToken.
+    public void searchAnswerWithoutNextPageTokenIsListedAndOneWithoutItemsListsNothing() throws Exception {
+        // A car video: the two other car videos come in one page without nextPageToken.
         YoutubeActivity player = start(intentFor(video("75Y4sxVe9RW", "UCgearboxgarage000000002")));
-        assertFalse(player.loading);
-        assertEquals(0, player.videoList.size());
-        assertEquals(1, server.requestCount());
+        MainActivityTest.waitFor(() -> server.requestCount() == 2 && !player.loading);
+        assertEquals("end", player.nextPageToken);
+        assertEquals(2, player.mRelevantRV.getAdapter().getItemCount());
+
+        // the only video of its category has no related videos, and none of the last one's are shown
+        String v = "{\"id\":\"%s\",\"categoryId\":\"%s\",\"publishedAt\":\"2019-01-01T00:00:00Z\",\"duration\":\"PT1M\"}";
+        server.stop();
+        server = DataApiServer.start("{\"videos\":[" + String.format(v, "lBaTF6E9CPc", "2") + "," + String.format(v, "PNgdjd4v6oO", "1") + "]}", 0);
+        System.setProperty("api.base.url", server.baseUrl());
+        player.playVideo(video("PNgdjd4v6oO", "c"));
+        MainActivityTest.waitFor(() -> server.requestCount() > 0 && !player.loading);
+        assertEquals(0, player.mRelevantRV.getAdapter().getItemCount());
     }
 
     @Test
-    public void videoItemWithoutIdIsSkippedAndTheNextKept() throws Exception {
+    public void videoItemsWithoutIdOrBarredHereAreSkipped() throws Exception {
         YoutubeActivity player = start(intentFor(video("75Y4sxVe9RW", "UCgearboxgarage000000002")));
-        String item = "{id:'gvbRysUiB9o',snippet:{publishedAt:'2019-05-02T15:00:04.000Z',channelId:'c',channelTitle:'t',"
-                + "title:'First Light',description:'d',thumbnails:{medium:{url:'u'}}},contentDetails:{duration:'PT3M'},statistics:{viewCount:5}}";
+        player.videoList.clear();
         new VideoListResponseCallback(player, new ArrayList<String>())
-                .onResponse(new JSONObject("{items:[{snippet:{}}," + item + "]}"));
+                .onResponse(new JSONObject("{items:[{snippet:{}}," + item("gvbRysUiB9o", null) + "]}"));
         assertEquals(1, player.videoList.size());
         assertEquals("gvbRysUiB9o", player.videoList.get(0).channelTitle);
         assertFalse(player.loading);
+
+        player.videoList.clear();
+        new VideoListResponseCallback(player, new ArrayList<String>()).onResponse(new JSONObject(REGION_ITEMS));
+        ArrayList<String> ids = new ArrayList<>();
+        for (VideoInfo v : player.videoList) ids.add(v.channelTitle);
+        assertEquals(Arrays.asList("allowedHere", "notBlocked", "unrestricted"), ids);
     }
 }
