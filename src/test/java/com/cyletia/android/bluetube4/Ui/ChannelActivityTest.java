@@ -137,6 +137,15 @@ public class ChannelActivityTest {
         settle(f);
     }
 
+    /** What showLoading does, with the animation the fragment loaded at start. */
+    static void showLoading(ChannelFragment2 f) throws InterruptedException {
+        for (int i = 0; i < 200 && f.loadingScreen.getComposition() == null; i++) idle();
+        f.loading = true;
+        f.loadingScreen.setVisibility(View.VISIBLE);
+        f.rv_video.setVisibility(View.GONE);
+        f.loadingScreen.playAnimation();
+    }
+
     static String titles(ChannelFragment2 f, int from, int to) {
         StringBuilder b = new StringBuilder();
         for (VideoInfo v : f.videoList.subList(from, to)) b.append(v.title).append(' ');
@@ -270,16 +279,11 @@ public class ChannelActivityTest {
     @Test
     public void callbackErrorsClearLoadingAndHideTheAnimation() throws Exception {
         ChannelFragment2 f = start(channelIntent()).listener;
-        for (int i = 0; i < 200 && f.loadingScreen.getComposition() == null; i++) idle();
         ANError error = new ANError("{\"error\":{\"code\":403,\"errors\":[{\"reason\":\"quotaExceeded\"}]}}", 403, null);
         for (JSONObjectRequestListener callback : new JSONObjectRequestListener[]{new ChannelListCallback(f),
                 new PlaylistItemCallback(f), new PlaylistPageCallback(f), new VideoListCallback(f, new ArrayList<>()),
                 new RegionFilteredVideoCallback(f, new ArrayList<>())}) {
-            // what showLoading does, with the animation it loaded at start
-            f.loading = true;
-            f.loadingScreen.setVisibility(View.VISIBLE);
-            f.rv_video.setVisibility(View.GONE);
-            f.loadingScreen.playAnimation();
+            showLoading(f);
             assertTrue(f.loadingScreen.isAnimating());
             callback.onError(error);
             assertFalse(callback.getClass().getSimpleName(), f.loading);
@@ -297,11 +301,7 @@ public class ChannelActivityTest {
         assertEquals(0, f.videoList.size());
         assertEquals("end", f.pageToken);
 
-        for (int i = 0; i < 200 && f.loadingScreen.getComposition() == null; i++) idle();
-        f.loading = true;
-        f.loadingScreen.setVisibility(View.VISIBLE);
-        f.rv_video.setVisibility(View.GONE);
-        f.loadingScreen.playAnimation();
+        showLoading(f);
         new PlaylistPageCallback(f).onResponse(new JSONObject("{\"items\":[]}"));
         assertFalse(f.loading);
         assertFalse(f.loadingScreen.isAnimating());
@@ -311,9 +311,7 @@ public class ChannelActivityTest {
     @Test
     public void itemsWithoutIdAreSkipped() throws Exception {
         ChannelFragment2 f = start(channelIntent()).listener;
-        String items = "{\"items\":[{\"snippet\":{}},{\"id\":\"vidX\",\"snippet\":{\"publishedAt\":\"2019-01-01T00:00:00.000Z\","
-                + "\"channelId\":\"c\",\"channelTitle\":\"t\",\"title\":\"X\",\"description\":\"d\",\"thumbnails\":{\"medium\":"
-                + "{\"url\":\"u\"}}},\"contentDetails\":{\"duration\":\"PT1S\"},\"statistics\":{\"viewCount\":\"1\"}}]}";
+        String items = "{items:[{snippet:{}}," + YoutubeActivityTest.item("X", null) + "]}";
         f.videoList.clear();
         new VideoListCallback(f, new ArrayList<>()).onResponse(new JSONObject(items));
         new RegionFilteredVideoCallback(f, new ArrayList<>()).onResponse(new JSONObject(items));
