@@ -36,9 +36,9 @@ public class YouTubeIntentFallbackListener implements YouTubePlayer.PlayerStateC
         try {
             Uri uri;
             if (YoutubeActivity.isMainList(activity)) {
-                uri = Uri.parse("https://www.youtube.com/watch?v=" + activity.currentVideo.channelTitle);
+                uri = Uri.parse("https://www.youtube.com/watch?v=" + activity.currentVideo.videoId);
             } else {
-                uri = Uri.parse("https://www.youtube.com/watch?v=" + activity.currentRelatedVideo.channelTitle);
+                uri = Uri.parse("https://www.youtube.com/watch?v=" + activity.currentRelatedVideo.videoId);
             }
 
             // Open the video in the YouTube app, if it's installed
@@ -47,9 +47,9 @@ public class YouTubeIntentFallbackListener implements YouTubePlayer.PlayerStateC
         } catch (ActivityNotFoundException e) {
             String url;
             if (YoutubeActivity.isMainList(activity)) {
-                url = "https://www.youtube.com/watch?v=" + activity.currentVideo.channelTitle;
+                url = "https://www.youtube.com/watch?v=" + activity.currentVideo.videoId;
             } else {
-                url = "https://www.youtube.com/watch?v=" + activity.currentRelatedVideo.channelTitle;
+                url = "https://www.youtube.com/watch?v=" + activity.currentRelatedVideo.videoId;
             }
             // Open the video in a browser
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));

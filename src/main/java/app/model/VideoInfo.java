@@ -25,11 +25,11 @@ public class VideoInfo implements Serializable
      * milliseconds and the trailing Z may be there or not.
      */
     public String publishedAt;
-    public String channelTitle;
-    public String thumbnailUrl;
-    public String description;
-    public String title;
+    public String videoId;
     public String channelId;
+    public String channelTitle;
+    public String title;
+    public String description;
     /**
      * This field is expected in ISO 8601 time form starting with "PT", using only the H, M and S
      * units. formatDuration reads it directly, so it must not be null.
@@ -40,27 +40,27 @@ public class VideoInfo implements Serializable
      */
     public long viewCount;
 
-    public String videoId;
+    public String thumbnailUrl;
 
     public VideoInfo(String publishedAt,
-                     String channelTitle,
-                     String thumbnailUrl,
-                     String description,
-                     String title,
+                     String videoId,
                      String channelId,
+                     String channelTitle,
+                     String title,
+                     String description,
                      String duration,
                      long viewCount,
-                     String videoId)
+                     String thumbnailUrl)
     {
         this.publishedAt = publishedAt;
-        this.channelTitle = channelTitle;
-        this.thumbnailUrl = thumbnailUrl;
-        this.description = description;
-        this.title = title;
+        this.videoId = videoId;
         this.channelId = channelId;
+        this.channelTitle = channelTitle;
+        this.title = title;
+        this.description = description;
         this.duration = duration;
         this.viewCount = viewCount;
-        this.videoId = videoId;
+        this.thumbnailUrl = thumbnailUrl;
     }
 
     // Turns an ISO 8601 duration such as "PT1H2M3S" into "1:02:03"

@@ -52,15 +52,15 @@ public class FavoriteDbHelper extends SQLiteOpenHelper
             ContentValues values = new ContentValues();
             values.put("published_at", videoInfo.publishedAt);
             // removeFavorite and isFavorite look rows up by the "video" column, which holds
-            // channelTitle.
-            values.put("video", videoInfo.channelTitle);
-            values.put("channel_id", videoInfo.thumbnailUrl);
-            values.put("channel", videoInfo.description);
+            // videoId.
+            values.put("video", videoInfo.videoId);
+            values.put("channel_id", videoInfo.channelId);
+            values.put("channel", videoInfo.channelTitle);
             values.put("title", videoInfo.title);
-            values.put("description", videoInfo.channelId);
+            values.put("description", videoInfo.description);
             values.put("duration", videoInfo.duration);
             values.put("view_count", videoInfo.viewCount);
-            values.put("image_path", videoInfo.videoId);
+            values.put("image_path", videoInfo.thumbnailUrl);
 
             // insert reports a failure by returning -1 rather than throwing. The catch below only
             // sees errors from opening the database.
@@ -85,8 +85,8 @@ public class FavoriteDbHelper extends SQLiteOpenHelper
             // A null videoInfo deletes nothing, but the database is still opened and closed.
             if (videoInfo != null)
             {
-                // This removes every row whose "video" equals channelTitle, duplicates included.
-                database.delete("favorite_code","video =? ", new String[]{videoInfo.channelTitle});
+                // This removes every row whose "video" equals videoId, duplicates included.
+                database.delete("favorite_code","video =? ", new String[]{videoInfo.videoId});
             }
         } catch (SQLiteException e)
         {
@@ -105,9 +105,9 @@ public class FavoriteDbHelper extends SQLiteOpenHelper
         try
         {
             database = getReadableDatabase();
-            // A null channelTitle makes the bind throw IllegalArgumentException, which is caught
+            // A null videoId makes the bind throw IllegalArgumentException, which is caught
             // here and yields false.
-            cursor = database.rawQuery("SELECT * FROM favorite_code WHERE video =? ", new String[]{videoInfo.channelTitle});
+            cursor = database.rawQuery("SELECT * FROM favorite_code WHERE video =? ", new String[]{videoInfo.videoId});
             int count = cursor.getCount();
             if (count == 0)
             {

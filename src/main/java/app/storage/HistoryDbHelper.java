@@ -51,15 +51,15 @@ public class HistoryDbHelper extends SQLiteOpenHelper
             ContentValues values = new ContentValues();
             values.put("published_at", videoInfo.publishedAt);
             // removeHistory and isInHistory match their argument against "video", which holds
-            // channelTitle.
-            values.put("video", videoInfo.channelTitle);
-            values.put("channel_id", videoInfo.thumbnailUrl);
-            values.put("channel", videoInfo.description);
+            // videoId.
+            values.put("video", videoInfo.videoId);
+            values.put("channel_id", videoInfo.channelId);
+            values.put("channel", videoInfo.channelTitle);
             values.put("title", videoInfo.title);
-            values.put("description", videoInfo.channelId);
+            values.put("description", videoInfo.description);
             values.put("duration", videoInfo.duration);
             values.put("view_count", videoInfo.viewCount);
-            values.put("image_path", videoInfo.videoId);
+            values.put("image_path", videoInfo.thumbnailUrl);
             database.insert("history_code", null, values);
         } catch (SQLiteException e)
         {

@@ -13,7 +13,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class DbHelpersTest {
 
-    /** Built in the callers' order: the second argument, the video id, lands in channelTitle. */
     static VideoInfo video(String id) {
         return new VideoInfo("2019-05-02T15:00:04.000Z", id, "UCharborlightsmusic00001", "Harbor Lights", "Title",
                 "Text", "PT3M20S", 10L, "http://127.0.0.1:1/t.jpg");

@@ -53,7 +53,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter {
         VideoInfo video = items.get(position);
 
         Glide.with(context)
-                .load(video.videoId)
+                .load(video.thumbnailUrl)
                 .apply(
                         new RequestOptions()
                                 .format(DecodeFormat.PREFER_ARGB_8888)

@@ -53,7 +53,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
         VideoInfo video = items.get(position);
 
         Glide.with(context)
-                .load(video.videoId)
+                .load(video.thumbnailUrl)
                 .apply(
                         new RequestOptions()
                                 .format(DecodeFormat.PREFER_ARGB_8888)
@@ -72,7 +72,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
         });
 
         VideoViewHolder.getTitle(vh).setText(video.title);
-        VideoViewHolder.getChannel(vh).setText(video.description);
+        VideoViewHolder.getChannel(vh).setText(video.channelTitle);
         VideoViewHolder.getSubtitle(vh).setText(video.getViewsAndTimeAgo());
         VideoViewHolder.getDuration(vh).setText(video.formatDuration());
         // Channel and subtitle stay INVISIBLE, keeping their space, while duration is GONE and

@@ -52,7 +52,7 @@ public class YoutubePlaylistAdapter extends RecyclerView.Adapter {
         VideoInfo video = items.get(position);
 
         Glide.with(context)
-                .load(video.videoId)
+                .load(video.thumbnailUrl)
                 .apply(
                         new RequestOptions()
                                 .format(DecodeFormat.PREFER_ARGB_8888)

@@ -174,8 +174,8 @@ public class ChannelActivity extends AppCompatActivity {
         TextView tvTitle = view.findViewById(R.id.tv_title);
         TextView tvDes = view.findViewById(R.id.tv_description);
         tvTitle.setText(info.title);
-        tvDes.setText(info.channelId);
-        Glide.with(this).load(info.videoId).apply(((RequestOptions) new RequestOptions()
+        tvDes.setText(info.description);
+        Glide.with(this).load(info.thumbnailUrl).apply(((RequestOptions) new RequestOptions()
                 .format(DecodeFormat.PREFER_ARGB_8888)).diskCacheStrategy(DiskCacheStrategy.DATA)).into(iv);
 
         // Height follows the screen width at a 1.8 ratio, e.g. 1080 px wide gives 600 px.

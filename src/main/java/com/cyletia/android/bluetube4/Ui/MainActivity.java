@@ -674,7 +674,7 @@ public class MainActivity extends AppCompatActivity {
         TextView channel = view.findViewById(R.id.tv_description);
 
         title.setText(item.title);
-        channel.setText(item.channelId);
+        channel.setText(item.description);
 
         // The image height is the screen width divided by 1.8: 1080 px gives 600 px.
         name_photo.setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT,
@@ -686,7 +686,7 @@ public class MainActivity extends AppCompatActivity {
 
         Glide
                 .with(this)
-                .load(item.videoId)
+                .load(item.thumbnailUrl)
                 .apply(requestOptions)
                 .into(name_photo);
 

@@ -132,13 +132,13 @@ public class YoutubeActivity extends AppCompatActivity {
      * state and loads its related videos.
      */
     public void playVideo(VideoInfo video) {
-        mPlayerView.loadVideo(video.channelTitle);
-        if (historyDbHelper.isInHistory(video.channelTitle)) {
-            historyDbHelper.removeHistory(video.channelTitle);
+        mPlayerView.loadVideo(video.videoId);
+        if (historyDbHelper.isInHistory(video.videoId)) {
+            historyDbHelper.removeHistory(video.videoId);
         }
         historyDbHelper.addHistory(video);
         mFavoriteIV.setSelected(favoriteDbHelper.isFavorite(video));
-        loadRelatedVideos(video.channelTitle);
+        loadRelatedVideos(video.videoId);
     }
 
     public VideoInfo getPlayingVideo() {
@@ -164,8 +164,7 @@ public class YoutubeActivity extends AppCompatActivity {
         switch (view.getId()) {
             case R.id.iv_channel:
             case R.id.tv_channel_name:
-                // thumbnailUrl holds the channel id (see VideoInfo's callers).
-                requestUrl = "https://www.googleapis.com/youtube/v3/channels?part=snippet,statistics,brandingSettings&id=" + getPlayingVideo().thumbnailUrl + "&key=" + apiKeys.getApiKey();
+                requestUrl = "https://www.googleapis.com/youtube/v3/channels?part=snippet,statistics,brandingSettings&id=" + getPlayingVideo().channelId + "&key=" + apiKeys.getApiKey();
                 new ANRequest.GetRequestBuilder<>(requestUrl).setPriority(Priority.HIGH).build().getAsJSONObject(new ChannelResponseCallback(this));
                 break;
             case R.id.iv_favorite:

@@ -271,7 +271,7 @@ public class ChannelActivityTest {
         assertEquals(YoutubeActivity.class.getName(), started.intent.getComponent().getClassName());
         ArrayList<?> videos = (ArrayList<?>) started.intent.getSerializableExtra("extra_videos_info");
         assertEquals(1, videos.size());
-        assertEquals("vid00000058", ((VideoInfo) videos.get(0)).channelTitle);
+        assertEquals("vid00000058", ((VideoInfo) videos.get(0)).videoId);
         shadowOf(a).receiveResult(started.intent, Activity.RESULT_OK, null);
         assertTrue(f.videoList.isEmpty());
     }

@@ -85,7 +85,7 @@ public class MainActivityTest {
 
     private static List<String> ids(MainActivity activity) {
         List<String> ids = new ArrayList<>();
-        for (VideoInfo v : activity.videoList) ids.add(v.channelTitle); // channelTitle holds the video id
+        for (VideoInfo v : activity.videoList) ids.add(v.videoId);
         return ids;
     }
 
@@ -110,7 +110,7 @@ public class MainActivityTest {
         settle(activity);
         // KR's first page without its KR-only videos, which the US device may not play
         assertEquals(18, activity.videoList.size());
-        assertEquals("rhTuvqCdmPG", activity.videoList.get(0).channelTitle);
+        assertEquals("rhTuvqCdmPG", activity.videoList.get(0).videoId);
     }
 
     @Test
@@ -180,7 +180,7 @@ public class MainActivityTest {
         assertEquals(100, started.requestCode);
         ArrayList<?> videos = (ArrayList<?>) started.intent.getSerializableExtra("extra_videos_info");
         assertEquals(1, videos.size());
-        assertEquals(first.channelTitle, ((VideoInfo) videos.get(0)).channelTitle);
+        assertEquals(first.videoId, ((VideoInfo) videos.get(0)).videoId);
 
         activity.mVideoRV.findViewHolderForAdapterPosition(0).itemView.performClick();
         dialog = (AlertDialog) ShadowDialog.getLatestDialog();

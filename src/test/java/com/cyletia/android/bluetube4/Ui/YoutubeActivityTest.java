@@ -60,7 +60,6 @@ public class YoutubeActivityTest {
         server.stop();
     }
 
-    /** A VideoInfo as the app's callers build it: (publishedAt, id, channelId, channelTitle, title, ...). */
     static VideoInfo video(String id, String channelId) {
         return new VideoInfo("2019-05-02T15:00:04.000Z", id, channelId, "Harbor Lights", "Title " + id,
                 "Text", "PT3M20S", 1000L, "http://127.0.0.1:1/" + id + ".jpg");
@@ -129,13 +128,13 @@ public class YoutubeActivityTest {
         Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
         VideoInfo first = main.videoList.get(0);
         YoutubeActivity player = start(intent);
-        assertEquals(first.channelTitle, player.mPlayerView.getText().toString());
+        assertEquals(first.videoId, player.mPlayerView.getText().toString());
         assertEquals(0, player.mTabLayout.getSelectedTabPosition());
         assertEquals(View.VISIBLE, player.mPlayRV.getVisibility());
         assertEquals(1, player.mPlayRV.getAdapter().getItemCount());
-        assertEquals(1, historyRows(first.channelTitle));
+        assertEquals(1, historyRows(first.videoId));
         start(intent);
-        assertEquals(1, historyRows(first.channelTitle));
+        assertEquals(1, historyRows(first.videoId));
     }
 
     @Test
@@ -147,7 +146,7 @@ public class YoutubeActivityTest {
         // First page of 20 related music videos: the KR-only and KR/JP ones are left out, US/CA one kept.
         assertEquals(18, player.mRelevantRV.getAdapter().getItemCount());
         ArrayList<String> ids = new ArrayList<>();
-        for (VideoInfo v : player.videoList) ids.add(v.channelTitle);
+        for (VideoInfo v : player.videoList) ids.add(v.videoId);
         assertTrue(ids.contains("paBqCefuv2F"));
         assertFalse(ids.contains("XXkHG5qJwv1") || ids.contains("CnLJIrKv71K"));
     }
@@ -165,11 +164,11 @@ public class YoutubeActivityTest {
         player = start(intentFor(video("rhTuvqCdmPG", "UCharborlightsmusic00001")));
         player.mTabLayout.getTabAt(1).select();
         shadowOf(Looper.getMainLooper()).idle();
-        String related = player.videoList.get(1).channelTitle;
+        String related = player.videoList.get(1).videoId;
         click(player.mRelevantRV.findViewHolderForAdapterPosition(1).itemView);
         click(snackbar(player).getActionView());
         assertEquals(related, player.mPlayerView.getText().toString());
-        assertEquals(related, player.currentRelatedVideo.channelTitle);
+        assertEquals(related, player.currentRelatedVideo.videoId);
     }
 
     @Test
@@ -299,13 +298,13 @@ public class YoutubeActivityTest {
         new VideoListResponseCallback(player, new ArrayList<String>())
                 .onResponse(new JSONObject("{items:[{snippet:{}}," + item("gvbRysUiB9o", null) + "]}"));
         assertEquals(1, player.videoList.size());
-        assertEquals("gvbRysUiB9o", player.videoList.get(0).channelTitle);
+        assertEquals("gvbRysUiB9o", player.videoList.get(0).videoId);
         assertFalse(player.loading);
 
         player.videoList.clear();
         new VideoListResponseCallback(player, new ArrayList<String>()).onResponse(new JSONObject(REGION_ITEMS));
         ArrayList<String> ids = new ArrayList<>();
-        for (VideoInfo v : player.videoList) ids.add(v.channelTitle);
+        for (VideoInfo v : player.videoList) ids.add(v.videoId);
         assertEquals(Arrays.asList("allowedHere", "notBlocked", "unrestricted"), ids);
     }
 }
