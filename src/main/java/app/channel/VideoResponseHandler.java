@@ -30,42 +30,41 @@ public class VideoResponseHandler implements JSONObjectRequestListener {
     public void onResponse(JSONObject response) {
         try {
             activity.pageJson = response;
-            activity.playlistArray = activity.pageJson.getJSONArray("items");
+            activity.itemsArray = activity.pageJson.getJSONArray("items");
 
             // The last page has no nextPageToken: "end" keeps its items and stops further loads.
             activity.nextPageToken = activity.pageJson.optString("nextPageToken", "end");
 
-            for (int i = 0; i < activity.playlistArray.length(); i++) {
-                if (activity.playlistArray.getJSONObject(i).has("id")) {
+            for (int i = 0; i < activity.itemsArray.length(); i++) {
+                if (activity.itemsArray.getJSONObject(i).has("id")) {
                     boolean blocked = false;
-                    activity.detailsJson = activity.playlistArray.getJSONObject(i);
+                    activity.detailsJson = activity.itemsArray.getJSONObject(i);
                     activity.snippetJson = activity.detailsJson.getJSONObject("snippet");
                     activity.thumbnailJson = activity.snippetJson.getJSONObject("thumbnails");
-                    activity.contentJson = activity.thumbnailJson.getJSONObject("medium");
-                    // statsJson holds contentDetails and regionJson holds statistics.
-                    activity.statsJson = activity.detailsJson.getJSONObject("contentDetails");
-                    activity.regionJson = activity.detailsJson.getJSONObject("statistics");
+                    activity.mediumThumbnailJson = activity.thumbnailJson.getJSONObject("medium");
+                    activity.contentDetailsJson = activity.detailsJson.getJSONObject("contentDetails");
+                    activity.statisticsJson = activity.detailsJson.getJSONObject("statistics");
 
                     // A restriction lists either the regions that may play the video ("allowed") or
                     // the ones that may not ("blocked").
-                    if (activity.statsJson.has("regionRestriction")) {
-                        blocked = !activity.statsJson.getJSONObject("regionRestriction").has("allowed");
-                        activity.itemsJson = activity.statsJson.getJSONObject("regionRestriction").getJSONArray(blocked ? "blocked" : "allowed");
+                    if (activity.contentDetailsJson.has("regionRestriction")) {
+                        blocked = !activity.contentDetailsJson.getJSONObject("regionRestriction").has("allowed");
+                        activity.regionsJson = activity.contentDetailsJson.getJSONObject("regionRestriction").getJSONArray(blocked ? "blocked" : "allowed");
 
                         //  Se recogen las regiones permitidas o bloqueadas para comprobar después el país del usuario
-                        for (int j = 0; j < activity.itemsJson.length(); j++) {
-                            regions.add(activity.itemsJson.getString(j));
+                        for (int j = 0; j < activity.regionsJson.length(); j++) {
+                            regions.add(activity.regionsJson.getString(j));
                         }
                     }
 
                     // A video is kept when it is unrestricted, when deviceCountry is in its allowed
                     // list, or when it is not in its blocked list.
-                    if (!activity.statsJson.has("regionRestriction") || regions.contains(activity.deviceCountry) != blocked) {
+                    if (!activity.contentDetailsJson.has("regionRestriction") || regions.contains(activity.deviceCountry) != blocked) {
                         activity.selectedVideo = new VideoInfo(activity.snippetJson.getString("publishedAt"), activity.detailsJson.getString("id"),
                                 activity.snippetJson.getString("channelId"), activity.snippetJson.getString("channelTitle"),
                                 activity.snippetJson.getString("title"), activity.snippetJson.getString("description"),
-                                activity.statsJson.getString("duration"), activity.regionJson.getLong("viewCount"),
-                                activity.contentJson.getString("url"));
+                                activity.contentDetailsJson.getString("duration"), activity.statisticsJson.getLong("viewCount"),
+                                activity.mediumThumbnailJson.getString("url"));
 
                         activity.videoList.add(activity.selectedVideo);
                     }
@@ -73,7 +72,7 @@ public class VideoResponseHandler implements JSONObjectRequestListener {
                     // Emptied for each item so one video's regions never carry into the next.
                     regions.clear();
                 } else
-                    activity.playlistArray.remove(i--);
+                    activity.itemsArray.remove(i--);
             }
 
         } catch (JSONException e) {
@@ -94,8 +93,8 @@ public class VideoResponseHandler implements JSONObjectRequestListener {
         try {
             activity.pageJson = new JSONObject(error.getErrorBody());
             activity.detailsJson = activity.pageJson.getJSONObject("error");
-            activity.playlistArray = activity.detailsJson.getJSONArray("errors");
-            activity.snippetJson = activity.playlistArray.getJSONObject(0);
+            activity.itemsArray = activity.detailsJson.getJSONArray("errors");
+            activity.snippetJson = activity.itemsArray.getJSONObject(0);
             // The first error's reason from the API error body.
             reason = activity.snippetJson.getString("reason");
 

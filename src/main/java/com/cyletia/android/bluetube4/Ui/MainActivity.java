@@ -88,8 +88,8 @@ public class MainActivity extends AppCompatActivity {
      * Response parts are kept as fields with getters and setters, so objects built with this
      * activity can read and replace them between requests.
      */
-    public JSONObject pageJson, detailsJson, snippetJson, thumbnailJson, contentJson, statsJson, regionJson;
-    public JSONArray itemsJson, playlistArray;
+    public JSONObject pageJson, detailsJson, snippetJson, thumbnailJson, mediumThumbnailJson, contentDetailsJson, statisticsJson;
+    public JSONArray regionsJson, itemsArray;
     public ArrayList<VideoInfo> videoList;
     public ArrayList<CircularImageView> channelViews;
     public ArrayList<String> countryCodes = new ArrayList<>();
@@ -105,20 +105,20 @@ public class MainActivity extends AppCompatActivity {
         return selectedCategory;
     }
 
-    public JSONObject getContentJson() {
-        return contentJson;
+    public JSONObject getMediumThumbnailJson() {
+        return mediumThumbnailJson;
     }
 
-    public JSONObject getStatsJson() {
-        return statsJson;
+    public JSONObject getContentDetailsJson() {
+        return contentDetailsJson;
     }
 
-    public JSONObject getRegionJson() {
-        return regionJson;
+    public JSONObject getStatisticsJson() {
+        return statisticsJson;
     }
 
-    public JSONArray getItemsJson() {
-        return itemsJson;
+    public JSONArray getRegionsJson() {
+        return regionsJson;
     }
 
     public String getDeviceCountry() {
@@ -149,24 +149,24 @@ public class MainActivity extends AppCompatActivity {
         return categoryIds;
     }
 
-    public JSONArray getPlaylistArray() {
-        return playlistArray;
+    public JSONArray getItemsArray() {
+        return itemsArray;
     }
 
     public ArrayList<VideoInfo> getVideoList() {
         return videoList;
     }
 
-    public void setContentJson(JSONObject contentJson) {
-        this.contentJson = contentJson;
+    public void setMediumThumbnailJson(JSONObject mediumThumbnailJson) {
+        this.mediumThumbnailJson = mediumThumbnailJson;
     }
 
-    public void setStatsJson(JSONObject statsJson) {
-        this.statsJson = statsJson;
+    public void setContentDetailsJson(JSONObject contentDetailsJson) {
+        this.contentDetailsJson = contentDetailsJson;
     }
 
-    public void setRegionJson(JSONObject regionJson) {
-        this.regionJson = regionJson;
+    public void setStatisticsJson(JSONObject statisticsJson) {
+        this.statisticsJson = statisticsJson;
     }
 
     public void setPageJson(JSONObject pageJson) {
@@ -185,12 +185,12 @@ public class MainActivity extends AppCompatActivity {
         this.thumbnailJson = thumbnailJson;
     }
 
-    public void setItemsJson(JSONArray itemsJson) {
-        this.itemsJson = itemsJson;
+    public void setRegionsJson(JSONArray regionsJson) {
+        this.regionsJson = regionsJson;
     }
 
-    public void setPlaylistArray(JSONArray playlistArray) {
-        this.playlistArray = playlistArray;
+    public void setItemsArray(JSONArray itemsArray) {
+        this.itemsArray = itemsArray;
     }
 
     public void setNeedsNewAdapter(boolean needsNewAdapter) {
@@ -575,7 +575,7 @@ public class MainActivity extends AppCompatActivity {
         loading = true;
 
         // Each request gets its own empty list, handed to the response handler.
-        ArrayList<String> playlistIds = new ArrayList<>();
+        ArrayList<String> regions = new ArrayList<>();
 
         if (apiKeys == null) { // Create the API key provider once
             apiKeys = new ApiKeyProvider();
@@ -624,7 +624,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         // The request is asynchronous. This method returns with loading still true.
-        new ANRequest.GetRequestBuilder<>(requestUrl).setPriority(Priority.HIGH).build().getAsJSONObject(new VideoResponseHandler(this, playlistIds));
+        new ANRequest.GetRequestBuilder<>(requestUrl).setPriority(Priority.HIGH).build().getAsJSONObject(new VideoResponseHandler(this, regions));
     }
 
     public void updateAdapter() {
