@@ -56,13 +56,13 @@ public class ChannelFragment extends Fragment {
 
         // The view fields are filled here and read by onActivityCreated, so that method must run after
         // this one.
-        thumbnail = (CircularImageView) view.findViewById(R.id.iv_thumbnail);
-        channelView = (TextView) view.findViewById(R.id.tv_channel);
-        publishedView = (TextView) view.findViewById(R.id.tv_published_at);
-        viewCountView = (TextView) view.findViewById(R.id.tv_view);
-        videoCountView = (TextView) view.findViewById(R.id.tv_video);
-        subscriberCountView = (TextView) view.findViewById(R.id.tv_subscriber);
-        descriptionView = (TextView) view.findViewById(R.id.tv_description);
+        thumbnail = view.findViewById(R.id.iv_thumbnail);
+        channelView = view.findViewById(R.id.tv_channel);
+        publishedView = view.findViewById(R.id.tv_published_at);
+        viewCountView = view.findViewById(R.id.tv_view);
+        videoCountView = view.findViewById(R.id.tv_video);
+        subscriberCountView = view.findViewById(R.id.tv_subscriber);
+        descriptionView = view.findViewById(R.id.tv_description);
 
         return view;
     }

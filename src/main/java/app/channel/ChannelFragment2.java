@@ -71,8 +71,7 @@ public class ChannelFragment2 extends Fragment implements AdapterView.OnItemSele
         this.context = context;
         // The host must be a ChannelActivity, or the cast throws. The activity keeps this fragment
         // in listener.
-        ChannelActivity activity = (ChannelActivity) this.context;
-        activity.listener = this;
+        ((ChannelActivity) this.context).listener = this;
     }
 
     @Override
@@ -84,12 +83,12 @@ public class ChannelFragment2 extends Fragment implements AdapterView.OnItemSele
         // not change it.
         countryCode = ConfigurationCompat.getLocales(c).get(0).getCountry();
 
-        coordinatorLayout = (CoordinatorLayout)view.findViewById(R.id.coordinatorLayout);
+        coordinatorLayout = view.findViewById(R.id.coordinatorLayout);
         loadingScreen = view.findViewById(R.id.av_lottie);
-        spinner1 = (Spinner) view.findViewById(R.id.spinner1);
-        spinner2 = (Spinner) view.findViewById(R.id.spinner2);
+        spinner1 = view.findViewById(R.id.spinner1);
+        spinner2 = view.findViewById(R.id.spinner2);
 
-        rv_video = (RecyclerView)view.findViewById(R.id.rv_video);
+        rv_video = view.findViewById(R.id.rv_video);
         rv_video.setLayoutManager(new LinearLayoutManager(context));
         rv_video.setHasFixedSize(true);
 
@@ -169,7 +168,7 @@ public class ChannelFragment2 extends Fragment implements AdapterView.OnItemSele
                     if (snackbar != null && snackbar.isShown())
                         break;
 
-                    snackbar = Snackbar.make(coordinatorLayout, string, 0);
+                    snackbar = Snackbar.make(coordinatorLayout, string, Snackbar.LENGTH_LONG);
                     View snackbarView = snackbar.getView();
                     snackbarView.setBackgroundColor(ContextCompat.getColor(context, R.color.blackDark));
                     snackbar.show();

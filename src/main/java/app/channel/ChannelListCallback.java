@@ -59,7 +59,7 @@ public class ChannelListCallback implements JSONObjectRequestListener {
                     ChannelFragment2.getPlaylists(fragment)
                             .add(ChannelFragment2.getPlaylist(fragment));
                 } else {
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         // Removing entry i and stepping i back keeps the entry that shifts into
                         // slot i from being skipped.
                         ChannelFragment2.getItems(fragment).remove(i);

@@ -2,6 +2,7 @@ package app.channel;
 
 import android.view.animation.Animation;
 
+import com.google.android.material.snackbar.Snackbar;
 import com.cyletia.android.bluetube4.R;
 import com.cyletia.android.bluetube4.Ui.YoutubeActivity;
 
@@ -26,7 +27,7 @@ public class InstallPromptAnimationListener implements Animation.AnimationListen
 
         activity.showSnackBar(activity.getString(R.string.sb_translate),
                 activity.getString(R.string.sb_install),
-                0);
+                Snackbar.LENGTH_LONG);
     }
 
     @Override

@@ -56,7 +56,7 @@ public class PlaylistItemCallback implements JSONObjectRequestListener {
                                         .getString("videoId"));
                     } // check
                 } else {
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         ChannelFragment2.getItems(fragment).remove(i);
                     } else {
                         ChannelFragment2.getItems(fragment).remove(i);

@@ -112,7 +112,7 @@ public class RegionFilteredVideoCallback implements JSONObjectRequestListener {
                     // Cleared so the next item does not inherit this item's regions.
                     allowedRegions.clear();
                 } else {
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         ChannelFragment2.getItems(fragment).remove(i);
                     } else {
                         ChannelFragment2.getItems(fragment).remove(i);

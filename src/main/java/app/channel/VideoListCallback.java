@@ -109,7 +109,7 @@ public class VideoListCallback implements JSONObjectRequestListener {
                     // Cleared so the next item starts with an empty region list.
                     allowedRegions.clear();
                 } else {
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         ChannelFragment2.getItems(fragment).remove(i);
                     } else {
                         ChannelFragment2.getItems(fragment).remove(i);

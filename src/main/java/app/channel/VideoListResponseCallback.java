@@ -1,6 +1,5 @@
 package app.channel;
 
-import android.os.Build;
 import android.util.Log;
 
 import com.cyletia.android.bluetube4.Ui.YoutubeActivity;
@@ -77,7 +76,6 @@ public class VideoListResponseCallback implements JSONObjectRequestListener {
                     }
                     allowedRegions.clear();
                 } else {
-                    int sdkInt = Build.VERSION.SDK_INT;
                     YoutubeActivity.getPlayItems(activity).remove(i);
                     i--;
                 }

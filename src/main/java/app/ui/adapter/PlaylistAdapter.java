@@ -17,6 +17,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
+import com.google.android.material.snackbar.Snackbar;
 import com.cyletia.android.bluetube4.R;
 import com.cyletia.android.bluetube4.Ui.MainActivity;
 import com.cyletia.android.bluetube4.Ui.YoutubeActivity;
@@ -67,7 +68,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter {
             if (!(context instanceof MainActivity)) {
                 if (context instanceof YoutubeActivity) {
                     ((YoutubeActivity) context).showVideoSnackbar(context.getString(R.string.sb_play_other_video),
-                            context.getString(R.string.sb_play), items.get(vh.getAdapterPosition()), 0);
+                            context.getString(R.string.sb_play), items.get(vh.getAdapterPosition()), Snackbar.LENGTH_LONG);
                 }
             }
         });
@@ -98,8 +99,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter {
                 (int) (v.getLayoutParams().width * 0.5625F));
         // thumbnailParams must be set before the holder is built, because the holder's constructor
         // reads it. For a 492 px item this gives 492 * 0.5625 = 276.75, which becomes 276 px high.
-        final PlaylistViewHolder vh = new PlaylistViewHolder(v);
-        return vh;
+        return new PlaylistViewHolder(v);
     }
 
     /**

@@ -104,8 +104,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
         // full screen width, height for a 16:9 aspect ratio
         thumbnailParams = new ConstraintLayout.LayoutParams(getScreenWidth(),
                 (int) (getScreenWidth() * 0.5625F));
-        final VideoViewHolder vh = new VideoViewHolder(v);
-        return vh;
+        return new VideoViewHolder(v);
     }
 
     /**

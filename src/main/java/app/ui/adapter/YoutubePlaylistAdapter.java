@@ -17,6 +17,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
+import com.google.android.material.snackbar.Snackbar;
 import com.cyletia.android.bluetube4.R;
 import com.cyletia.android.bluetube4.Ui.YoutubeActivity;
 
@@ -64,7 +65,7 @@ public class YoutubePlaylistAdapter extends RecyclerView.Adapter {
         vh.itemView.setOnClickListener((v) -> {
             if (context instanceof YoutubeActivity) {
                 ((YoutubeActivity) context).showRelatedSnackbar(context.getString(R.string.sb_play_other_video),
-                        context.getString(R.string.sb_play), vh.getAdapterPosition(), 0);
+                        context.getString(R.string.sb_play), vh.getAdapterPosition(), Snackbar.LENGTH_LONG);
             }
         });
 
@@ -93,8 +94,7 @@ public class YoutubePlaylistAdapter extends RecyclerView.Adapter {
                 (int) (v.getLayoutParams().width * 0.5625F));
         // thumbnailParams must exist before this call, because the holder's constructor applies
         // it. 492 * 0.5625 = 276.75, so the thumbnail is 276 px high.
-        final PlaylistViewHolder vh = new PlaylistViewHolder(v);
-        return vh;
+        return new PlaylistViewHolder(v);
     }
 
     /**

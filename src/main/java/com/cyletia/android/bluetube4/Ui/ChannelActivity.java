@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.graphics.Point;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.Menu;
@@ -97,15 +98,14 @@ public class ChannelActivity extends AppCompatActivity {
             getWindow().setNavigationBarColor(getResources().getColor(R.color.grayDark));
         }
 
-        String bannerId = getString(R.string.app_id);
-        AdsInitializer.initialize(this, bannerId);
+        AdsInitializer.initialize(this, getString(R.string.app_id));
         SharedPreferences preferences = getSharedPreferences("time", MODE_PRIVATE);
         // A missing key yields 0, so the check below fails and intersititialShown stays false
         // until a time has been saved.
         savedTime = preferences.getLong("saved_time", 0l);
         now = System.currentTimeMillis();
         // Less than a day has passed since the saved time
-        if (now < savedTime + 86400000L)
+        if (now < savedTime + DateUtils.DAY_IN_MILLIS)
             intersititialShown = true;
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.interstitial_id));
@@ -122,8 +122,8 @@ public class ChannelActivity extends AppCompatActivity {
         ImageView iv = findViewById(R.id.iv_banner);
         iv.setLayoutParams(lp);
 
-        Glide.with(this).load(channelInfo.bannerUrl).apply(((RequestOptions) new RequestOptions()
-                .format(DecodeFormat.PREFER_ARGB_8888)).diskCacheStrategy(DiskCacheStrategy.ALL)).into(iv);
+        Glide.with(this).load(channelInfo.bannerUrl).apply(new RequestOptions()
+                .format(DecodeFormat.PREFER_ARGB_8888).diskCacheStrategy(DiskCacheStrategy.ALL)).into(iv);
 
         ViewPager viewPager = findViewById(R.id.viewPager);
         TabLayout tabLayout = findViewById(R.id.layout_tab);
@@ -175,8 +175,8 @@ public class ChannelActivity extends AppCompatActivity {
         TextView tvDes = view.findViewById(R.id.tv_description);
         tvTitle.setText(info.title);
         tvDes.setText(info.description);
-        Glide.with(this).load(info.thumbnailUrl).apply(((RequestOptions) new RequestOptions()
-                .format(DecodeFormat.PREFER_ARGB_8888)).diskCacheStrategy(DiskCacheStrategy.DATA)).into(iv);
+        Glide.with(this).load(info.thumbnailUrl).apply(new RequestOptions()
+                .format(DecodeFormat.PREFER_ARGB_8888).diskCacheStrategy(DiskCacheStrategy.DATA)).into(iv);
 
         // Height follows the screen width at a 1.8 ratio, e.g. 1080 px wide gives 600 px.
         ConstraintLayout.LayoutParams lp = new ConstraintLayout.LayoutParams(
@@ -203,12 +203,10 @@ public class ChannelActivity extends AppCompatActivity {
     // Requests a new interstitial unless one is already loaded
     public static void loadInterstitial(ChannelActivity activity) {
         if (!activity.interstitialAd.isLoaded()) {
-            InterstitialAd interstitialAd = activity.interstitialAd;
             AdRequest.Builder ad = new AdRequest.Builder();
             ad.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
             ad.addTestDevice("6E1DA1F6B7FA2C4292745B22772B8B7D");
-            AdRequest ad_requests = ad.build();
-            interstitialAd.loadAd(ad_requests);
+            activity.interstitialAd.loadAd(ad.build());
         }
     }
 

@@ -211,8 +211,7 @@ public class YoutubeActivity extends AppCompatActivity {
     }
 
     /**
-     * duration is a Snackbar length (0 is Snackbar.LENGTH_LONG). The action opens the
-     * translator's store page.
+     * duration is a Snackbar length. The action opens the translator's store page.
      */
     public void showSnackBar(String text, String action, int duration) {
         Snackbar.make(mCoordinatorLayout, text, duration).setAction(action, v -> startActivity(new Intent(Intent.ACTION_VIEW,
