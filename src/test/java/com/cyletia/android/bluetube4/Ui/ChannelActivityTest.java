@@ -153,7 +153,7 @@ public class ChannelActivityTest {
     }
 
     @Test
-    public void c1_titleBannerTabsAndInterstitialOnceADay() throws Exception {
+    public void titleBannerTabsAndInterstitialOnceADay() throws Exception {
         Intent intent = channelIntent();
         ChannelActivity a = start(intent);
         assertEquals("Big", ((Toolbar) a.findViewById(R.id.toolbar)).getTitle().toString());
@@ -176,7 +176,7 @@ public class ChannelActivityTest {
     }
 
     @Test
-    public void c2_informationTab() throws Exception {
+    public void informationTab() throws Exception {
         ChannelFragment info = start(channelIntent()).channelLoader;
         assertEquals("Big", info.channelView.getText().toString());
         assertEquals("2012-03-04", info.publishedView.getText().toString());
@@ -189,7 +189,7 @@ public class ChannelActivityTest {
     }
 
     @Test
-    public void c3_videosTabSpinnersAndUploadsByDate() throws Exception {
+    public void videosTabSpinnersAndUploadsByDate() throws Exception {
         ChannelFragment2 f = start(channelIntent()).listener;
         assertEquals(3, f.spinner1.getAdapter().getCount());
         assertEquals("All uploads Long Short", f.spinner1.getAdapter().getItem(0) + " "
@@ -203,7 +203,7 @@ public class ChannelActivityTest {
     }
 
     @Test
-    public void c4_orderReordersUploadsAndOnAPlaylistReloadsItWithSnackbar() throws Exception {
+    public void orderReordersUploadsAndOnAPlaylistReloadsItWithSnackbar() throws Exception {
         ChannelFragment2 f = start(channelIntent()).listener;
         select(f, f.spinner2, 0);
         assertEquals(50, f.videoList.size());
@@ -229,7 +229,7 @@ public class ChannelActivityTest {
     }
 
     @Test
-    public void c5_playlistListsItsVideos() throws Exception {
+    public void playlistListsItsVideos() throws Exception {
         ChannelFragment2 f = start(channelIntent()).listener;
         select(f, f.spinner1, 2);
         // the KR-only T59 is left out by the region rule
@@ -238,7 +238,7 @@ public class ChannelActivityTest {
     }
 
     @Test
-    public void c6_scrollToEndLoadsNextPagesUntilEnd() throws Exception {
+    public void scrollToEndLoadsNextPagesUntilEnd() throws Exception {
         ChannelFragment2 f = start(channelIntent()).listener;
         scrollToEnd(f);
         assertEquals(59, f.videoList.size());
@@ -259,7 +259,7 @@ public class ChannelActivityTest {
     }
 
     @Test
-    public void c7_tapShowsDialogWhosePlayStartsThePlayer() throws Exception {
+    public void tapShowsDialogWhosePlayStartsThePlayer() throws Exception {
         ChannelActivity a = start(channelIntent());
         ChannelFragment2 f = a.listener;
         f.rv_video.getChildAt(0).performClick();

@@ -123,7 +123,7 @@ public class YoutubeActivityTest {
     }
 
     @Test
-    public void p1_playsFirstVideoListsItAndRecordsHistoryOnce() throws Exception {
+    public void playsFirstVideoListsItAndRecordsHistoryOnce() throws Exception {
         MainActivity main = mainScreenOpensPlayer();
         Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
         VideoInfo first = main.videoList.get(0);
@@ -138,7 +138,7 @@ public class YoutubeActivityTest {
     }
 
     @Test
-    public void p2_relatedVideosUnderTab1WithRegionRule() throws Exception {
+    public void relatedVideosUnderTab1WithRegionRule() throws Exception {
         YoutubeActivity player = start(intentFor(video("rhTuvqCdmPG", "UCharborlightsmusic00001")));
         player.mTabLayout.getTabAt(1).select();
         assertEquals(View.VISIBLE, player.mRelevantRV.getVisibility());
@@ -152,7 +152,7 @@ public class YoutubeActivityTest {
     }
 
     @Test
-    public void p3_rowTapSnackbarActionPlaysThatVideo() throws Exception {
+    public void rowTapSnackbarActionPlaysThatVideo() throws Exception {
         YoutubeActivity player = start(intentFor(video("rhTuvqCdmPG", "UCharborlightsmusic00001"),
                 video("gvbRysUiB9o", "UCharborlightsmusic00001")));
         click(player.mPlayRV.findViewHolderForAdapterPosition(1).itemView);
@@ -172,7 +172,7 @@ public class YoutubeActivityTest {
     }
 
     @Test
-    public void p4_unplayableIdOpensVideoAppElseBrowser() throws Exception {
+    public void unplayableIdOpensVideoAppElseBrowser() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Main");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(browser);
@@ -196,7 +196,7 @@ public class YoutubeActivityTest {
     }
 
     @Test
-    public void p5_channelViewOpensChannelActivityWithItsInfo() throws Exception {
+    public void channelViewOpensChannelActivityWithItsInfo() throws Exception {
         YoutubeActivity player = start(intentFor(video("rhTuvqCdmPG", "UCharborlightsmusic00001")));
         click(player.findViewById(R.id.tv_channel_name));
         for (int i = 0; i < 200 && shadowOf(player).peekNextStartedActivity() == null; i++) {
@@ -222,7 +222,7 @@ public class YoutubeActivityTest {
     }
 
     @Test
-    public void p6_favouriteOnThenOff() throws Exception {
+    public void favouriteOnThenOff() throws Exception {
         YoutubeActivity player = start(intentFor(video("rhTuvqCdmPG", "UCharborlightsmusic00001")));
         click(player.findViewById(R.id.iv_favorite));
         assertTrue(player.mFavoriteIV.isSelected());
@@ -233,7 +233,7 @@ public class YoutubeActivityTest {
     }
 
     @Test
-    public void p7_hidingCommentsBringsBackSelectedTabList() throws Exception {
+    public void hidingCommentsBringsBackSelectedTabList() throws Exception {
         YoutubeActivity player = start(intentFor(video("rhTuvqCdmPG", "UCharborlightsmusic00001")));
         click(player.findViewById(R.id.iv_comment));
         assertEquals(View.VISIBLE, player.mCommentRV.getVisibility());
@@ -248,7 +248,7 @@ public class YoutubeActivityTest {
     }
 
     @Test
-    public void p8_translatePromptShowsSnackbarWithAction() throws Exception {
+    public void translatePromptShowsSnackbarWithAction() throws Exception {
         YoutubeActivity player = start(intentFor(video("rhTuvqCdmPG", "UCharborlightsmusic00001")));
         click(player.findViewById(R.id.tv_translate));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -260,7 +260,7 @@ public class YoutubeActivityTest {
     }
 
     @Test
-    public void p9_leavingReturnsOkAndMainScreenShowsInterstitial() throws Exception {
+    public void leavingReturnsOkAndMainScreenShowsInterstitial() throws Exception {
         MainActivity main = mainScreenOpensPlayer();
         Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
         YoutubeActivity player = start(intent);
