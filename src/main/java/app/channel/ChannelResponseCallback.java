@@ -31,14 +31,14 @@ public class ChannelResponseCallback implements JSONObjectRequestListener {
 
             // Only the first item is read. An empty items array throws JSONException, which is
             // caught below, and nothing is opened.
-            YoutubeActivity.setSnippetJson(activity, YoutubeActivity.getPlayItems(activity).getJSONObject(0));
-            YoutubeActivity.setContentDetailsJson(activity, YoutubeActivity.getSnippetJson(activity).getJSONObject("snippet"));
-            YoutubeActivity.setStatisticsJson(activity, YoutubeActivity.getContentDetailsJson(activity).getJSONObject("thumbnails"));
-            YoutubeActivity.setBrandingJson(activity, YoutubeActivity.getStatisticsJson(activity).getJSONObject("medium"));
+            YoutubeActivity.setItemJson(activity, YoutubeActivity.getPlayItems(activity).getJSONObject(0));
+            YoutubeActivity.setSnippetJson(activity, YoutubeActivity.getItemJson(activity).getJSONObject("snippet"));
+            YoutubeActivity.setThumbnailsJson(activity, YoutubeActivity.getSnippetJson(activity).getJSONObject("thumbnails"));
+            YoutubeActivity.setMediumThumbnailJson(activity, YoutubeActivity.getThumbnailsJson(activity).getJSONObject("medium"));
             // By content, channelJson holds statistics, thumbnailJson holds brandingSettings, and
             // searchJson holds its image object.
-            YoutubeActivity.setChannelJson(activity, YoutubeActivity.getSnippetJson(activity).getJSONObject("statistics"));
-            YoutubeActivity.setThumbnailJson(activity, YoutubeActivity.getSnippetJson(activity).getJSONObject("brandingSettings"));
+            YoutubeActivity.setChannelJson(activity, YoutubeActivity.getItemJson(activity).getJSONObject("statistics"));
+            YoutubeActivity.setThumbnailJson(activity, YoutubeActivity.getItemJson(activity).getJSONObject("brandingSettings"));
             // A channel without a banner has no image object, and then the banner URL is empty.
             YoutubeActivity.setSearchJson(activity, YoutubeActivity.getThumbnailJson(activity).has("image")
                     ? YoutubeActivity.getThumbnailJson(activity).getJSONObject("image") : new JSONObject());
@@ -46,11 +46,11 @@ public class ChannelResponseCallback implements JSONObjectRequestListener {
             // The banner and the counts may be missing (a hidden subscriber count has none): they
             // become "" and 0. Any other missing key throws before the intent is built, so
             // ChannelActivity does not start.
-            ChannelInfo selectedChannel = new ChannelInfo(YoutubeActivity.getContentDetailsJson(activity).getString("publishedAt"),
-                    YoutubeActivity.getContentDetailsJson(activity).getString("title"),
-                    YoutubeActivity.getSnippetJson(activity).getString("id"),
-                    YoutubeActivity.getContentDetailsJson(activity).getString("description"),
-                    YoutubeActivity.getBrandingJson(activity).getString("url"),
+            ChannelInfo selectedChannel = new ChannelInfo(YoutubeActivity.getSnippetJson(activity).getString("publishedAt"),
+                    YoutubeActivity.getSnippetJson(activity).getString("title"),
+                    YoutubeActivity.getItemJson(activity).getString("id"),
+                    YoutubeActivity.getSnippetJson(activity).getString("description"),
+                    YoutubeActivity.getMediumThumbnailJson(activity).getString("url"),
                     YoutubeActivity.getSearchJson(activity).optString("bannerMobileImageUrl"),
                     YoutubeActivity.getChannelJson(activity).optLong("viewCount"),
                     YoutubeActivity.getChannelJson(activity).optLong("videoCount"),

@@ -31,12 +31,13 @@ public class SearchResponseCallback implements JSONObjectRequestListener {
             // Joins each item's id.videoId with commas, for example ids a, b, c give "a,b,c". Item
             // 0 overwrites the old value; with no items, the old value stays.
             for (int i = 0; i < YoutubeActivity.getPlayItems(activity).length(); i++) {
-                YoutubeActivity.setSnippetJson(activity, YoutubeActivity.getPlayItems(activity).getJSONObject(i));
-                YoutubeActivity.setContentDetailsJson(activity, YoutubeActivity.getSnippetJson(activity).getJSONObject("id"));
+                YoutubeActivity.setItemJson(activity, YoutubeActivity.getPlayItems(activity).getJSONObject(i));
+                // snippetJson holds the item's "id" object here.
+                YoutubeActivity.setSnippetJson(activity, YoutubeActivity.getItemJson(activity).getJSONObject("id"));
                 if (i == 0) {
-                    YoutubeActivity.setVideoId(activity, YoutubeActivity.getContentDetailsJson(activity).getString("videoId"));
+                    YoutubeActivity.setVideoId(activity, YoutubeActivity.getSnippetJson(activity).getString("videoId"));
                 } else {
-                    YoutubeActivity.setVideoId(activity, YoutubeActivity.getVideoId(activity) + "," + YoutubeActivity.getContentDetailsJson(activity).getString("videoId"));
+                    YoutubeActivity.setVideoId(activity, YoutubeActivity.getVideoId(activity) + "," + YoutubeActivity.getSnippetJson(activity).getString("videoId"));
                 }
             }
             // An empty id string clears loading and stops here. Otherwise loadVideoDetails runs

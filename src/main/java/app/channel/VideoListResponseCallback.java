@@ -40,38 +40,37 @@ public class VideoListResponseCallback implements JSONObjectRequestListener {
                 if (YoutubeActivity.getPlayItems(activity).getJSONObject(i).has("id")) {
                     boolean blocked = false;
 
-                    YoutubeActivity.setSnippetJson(activity, YoutubeActivity.getPlayItems(activity).getJSONObject(i));
-                    // By content, contentDetailsJson holds snippet, statisticsJson holds
-                    // thumbnails, brandingJson holds thumbnails.medium, channelJson holds
-                    // contentDetails, and thumbnailJson holds statistics.
-                    YoutubeActivity.setContentDetailsJson(activity, YoutubeActivity.getSnippetJson(activity).getJSONObject("snippet"));
-                    YoutubeActivity.setStatisticsJson(activity, YoutubeActivity.getContentDetailsJson(activity).getJSONObject("thumbnails"));
-                    YoutubeActivity.setBrandingJson(activity, YoutubeActivity.getStatisticsJson(activity).getJSONObject("medium"));
-                    YoutubeActivity.setChannelJson(activity, YoutubeActivity.getSnippetJson(activity).getJSONObject("contentDetails"));
-                    YoutubeActivity.setThumbnailJson(activity, YoutubeActivity.getSnippetJson(activity).getJSONObject("statistics"));
+                    YoutubeActivity.setItemJson(activity, YoutubeActivity.getPlayItems(activity).getJSONObject(i));
+                    // By content, channelJson holds contentDetails and thumbnailJson holds
+                    // statistics.
+                    YoutubeActivity.setSnippetJson(activity, YoutubeActivity.getItemJson(activity).getJSONObject("snippet"));
+                    YoutubeActivity.setThumbnailsJson(activity, YoutubeActivity.getSnippetJson(activity).getJSONObject("thumbnails"));
+                    YoutubeActivity.setMediumThumbnailJson(activity, YoutubeActivity.getThumbnailsJson(activity).getJSONObject("medium"));
+                    YoutubeActivity.setChannelJson(activity, YoutubeActivity.getItemJson(activity).getJSONObject("contentDetails"));
+                    YoutubeActivity.setThumbnailJson(activity, YoutubeActivity.getItemJson(activity).getJSONObject("statistics"));
 
 
                     // A restriction lists either the regions that may play the video ("allowed") or
                     // the ones that may not ("blocked").
                     if (YoutubeActivity.getChannelJson(activity).has("regionRestriction")) {
                         blocked = !YoutubeActivity.getChannelJson(activity).getJSONObject("regionRestriction").has("allowed");
-                        YoutubeActivity.setRelatedItems(activity, YoutubeActivity.getChannelJson(activity).getJSONObject("regionRestriction").getJSONArray(blocked ? "blocked" : "allowed"));
-                        for (int j = 0; j < YoutubeActivity.getRelatedItems(activity).length(); j++) {
-                            allowedRegions.add(YoutubeActivity.getRelatedItems(activity).getString(j));
+                        YoutubeActivity.setRegionsJson(activity, YoutubeActivity.getChannelJson(activity).getJSONObject("regionRestriction").getJSONArray(blocked ? "blocked" : "allowed"));
+                        for (int j = 0; j < YoutubeActivity.getRegionsJson(activity).length(); j++) {
+                            allowedRegions.add(YoutubeActivity.getRegionsJson(activity).getString(j));
                         }
                     }
                     // An item is kept when it has no regionRestriction, when its allowed list
                     // contains the region code, or when its blocked list does not.
                     if (!YoutubeActivity.getChannelJson(activity).has("regionRestriction") || allowedRegions.contains(YoutubeActivity.getRegionCode(activity)) != blocked) {
-                        activity.selectedVideo = new VideoInfo(YoutubeActivity.getContentDetailsJson(activity).getString("publishedAt"),
-                                YoutubeActivity.getSnippetJson(activity).getString("id"),
-                                YoutubeActivity.getContentDetailsJson(activity).getString("channelId"),
-                                YoutubeActivity.getContentDetailsJson(activity).getString("channelTitle"),
-                                YoutubeActivity.getContentDetailsJson(activity).getString("title"),
-                                YoutubeActivity.getContentDetailsJson(activity).getString("description"),
+                        activity.selectedVideo = new VideoInfo(YoutubeActivity.getSnippetJson(activity).getString("publishedAt"),
+                                YoutubeActivity.getItemJson(activity).getString("id"),
+                                YoutubeActivity.getSnippetJson(activity).getString("channelId"),
+                                YoutubeActivity.getSnippetJson(activity).getString("channelTitle"),
+                                YoutubeActivity.getSnippetJson(activity).getString("title"),
+                                YoutubeActivity.getSnippetJson(activity).getString("description"),
                                 YoutubeActivity.getChannelJson(activity).getString("duration"),
                                 YoutubeActivity.getThumbnailJson(activity).getLong("viewCount"),
-                                YoutubeActivity.getBrandingJson(activity).getString("url"));
+                                YoutubeActivity.getMediumThumbnailJson(activity).getString("url"));
                         activity.videoList.add(activity.selectedVideo);
                     }
                     allowedRegions.clear();

@@ -68,8 +68,8 @@ public class YoutubeActivity extends AppCompatActivity {
     public YoutubePlaylistAdapter relatedAdapter;
     public ArrayList<VideoInfo> playList, videoList;
     public VideoInfo selectedVideo, currentVideo, currentRelatedVideo;
-    public JSONObject videoDetails, snippetJson, contentDetailsJson, statisticsJson, brandingJson, channelJson, thumbnailJson, searchJson;
-    public JSONArray playItems, relatedItems;
+    public JSONObject videoDetails, itemJson, snippetJson, thumbnailsJson, mediumThumbnailJson, channelJson, thumbnailJson, searchJson;
+    public JSONArray playItems, regionsJson;
     public String regionCode, videoId, nextPageToken, commentsPageToken = "", requestUrl;
     /**
      * mainList tells whether the playing video came from the given list (currentVideo) or from the
@@ -254,16 +254,16 @@ public class YoutubeActivity extends AppCompatActivity {
     public static void setVideoDetails(YoutubeActivity activity, JSONObject json) { activity.videoDetails = json; }
     public static JSONArray getPlayItems(YoutubeActivity activity) { return activity.playItems; }
     public static void setPlayItems(YoutubeActivity activity, JSONArray items) { activity.playItems = items; }
-    public static JSONArray getRelatedItems(YoutubeActivity activity) { return activity.relatedItems; }
-    public static void setRelatedItems(YoutubeActivity activity, JSONArray items) { activity.relatedItems = items; }
+    public static JSONArray getRegionsJson(YoutubeActivity activity) { return activity.regionsJson; }
+    public static void setRegionsJson(YoutubeActivity activity, JSONArray regions) { activity.regionsJson = regions; }
+    public static JSONObject getItemJson(YoutubeActivity activity) { return activity.itemJson; }
+    public static void setItemJson(YoutubeActivity activity, JSONObject json) { activity.itemJson = json; }
     public static JSONObject getSnippetJson(YoutubeActivity activity) { return activity.snippetJson; }
     public static void setSnippetJson(YoutubeActivity activity, JSONObject json) { activity.snippetJson = json; }
-    public static JSONObject getContentDetailsJson(YoutubeActivity activity) { return activity.contentDetailsJson; }
-    public static void setContentDetailsJson(YoutubeActivity activity, JSONObject json) { activity.contentDetailsJson = json; }
-    public static JSONObject getStatisticsJson(YoutubeActivity activity) { return activity.statisticsJson; }
-    public static void setStatisticsJson(YoutubeActivity activity, JSONObject json) { activity.statisticsJson = json; }
-    public static JSONObject getBrandingJson(YoutubeActivity activity) { return activity.brandingJson; }
-    public static void setBrandingJson(YoutubeActivity activity, JSONObject json) { activity.brandingJson = json; }
+    public static JSONObject getThumbnailsJson(YoutubeActivity activity) { return activity.thumbnailsJson; }
+    public static void setThumbnailsJson(YoutubeActivity activity, JSONObject json) { activity.thumbnailsJson = json; }
+    public static JSONObject getMediumThumbnailJson(YoutubeActivity activity) { return activity.mediumThumbnailJson; }
+    public static void setMediumThumbnailJson(YoutubeActivity activity, JSONObject json) { activity.mediumThumbnailJson = json; }
     public static JSONObject getChannelJson(YoutubeActivity activity) { return activity.channelJson; }
     public static void setChannelJson(YoutubeActivity activity, JSONObject json) { activity.channelJson = json; }
     public static JSONObject getThumbnailJson(YoutubeActivity activity) { return activity.thumbnailJson; }
