@@ -54,7 +54,7 @@ public class ChannelFragment2 extends Fragment implements AdapterView.OnItemSele
     public Snackbar snackbar;
     public String order, pageToken, playlistPageToken;
     public ArrayAdapter dataAdapter, orderAdapter;
-    public ArrayList<String> regions;
+    public ArrayList<String> playlistTitles;
     public boolean loading;
     public ArrayList<TextPair> listPairs;
     public ArrayList<VideoInfo> videoList;
@@ -105,15 +105,15 @@ public class ChannelFragment2 extends Fragment implements AdapterView.OnItemSele
         channelId = ((ChannelActivity)context).channelInfo.channelId;
 
         // These are created only when missing, so a second run keeps the earlier playlists and
-        // regions.
+        // their titles.
         if (keyProvider == null)
             keyProvider = new ApiKeyProvider();
 
         if (listPairs == null)
             listPairs = new ArrayList<>();
 
-        if (regions == null)
-            regions = new ArrayList<>();
+        if (playlistTitles == null)
+            playlistTitles = new ArrayList<>();
 
         // Fetches at most 50 playlists, first page only. The fields parameter trims the response
         // to ids, titles and medium thumbnails.
@@ -228,7 +228,7 @@ public class ChannelFragment2 extends Fragment implements AdapterView.OnItemSele
     public final void loadVideoDetailsPage() {
         // Unlike loadVideoDetails, this asks for nextPageToken and not regionRestriction.
         requestUrl = "https://www.googleapis.com/youtube/v3/videos?part=snippet,contentDetails,statistics&fields=nextPageToken,items(id,snippet(publishedAt,channelId,channelTitle,title,description,thumbnails(medium(url))),contentDetails(duration),statistics(viewCount))&id=" + videoId + "&key=" + keyProvider.getApiKey();
-        // A fresh list for each request shadows the field, so each callback fills its own.
+        // A fresh list for each request, so each callback fills its own.
         ArrayList<String> regions = new ArrayList<>();
         ANRequest.GetRequestBuilder videoDetailBuilder = new ANRequest.GetRequestBuilder<>(requestUrl);
         videoDetailBuilder.setPriority(Priority.HIGH);
@@ -324,7 +324,7 @@ public class ChannelFragment2 extends Fragment implements AdapterView.OnItemSele
     public static TextPair getPlaylist(ChannelFragment2 fragment) { return fragment.playlistPair; }
     public static void setPlaylist(ChannelFragment2 fragment, TextPair playlistPair) { fragment.playlistPair = playlistPair; }
     public static ArrayList<TextPair> getPlaylists(ChannelFragment2 fragment) { return fragment.listPairs; }
-    public static ArrayList<String> getRegions(ChannelFragment2 fragment) { return fragment.regions; }
+    public static ArrayList<String> getPlaylistTitles(ChannelFragment2 fragment) { return fragment.playlistTitles; }
     public static VideoInfo getVideo(ChannelFragment2 fragment) { return fragment.videoInfo; }
     public static void setVideo(ChannelFragment2 fragment, VideoInfo videoInfo) { fragment.videoInfo = videoInfo; }
     public static ArrayList<VideoInfo> getVideos(ChannelFragment2 fragment) { return fragment.videoList; }

@@ -54,7 +54,7 @@ public class ChannelListCallback implements JSONObjectRequestListener {
 
                     // Labels and playlists are appended in the same order, so each label lines up
                     // with its playlist.
-                    ChannelFragment2.getRegions(fragment)
+                    ChannelFragment2.getPlaylistTitles(fragment)
                             .add(ChannelFragment2.getPlaylist(fragment).second);
                     ChannelFragment2.getPlaylists(fragment)
                             .add(ChannelFragment2.getPlaylist(fragment));
@@ -73,12 +73,12 @@ public class ChannelListCallback implements JSONObjectRequestListener {
 
             // After this insert, spinner position p maps to playlist index p - 1, provided both
             // lists started empty.
-            ChannelFragment2.getRegions(fragment)
+            ChannelFragment2.getPlaylistTitles(fragment)
                     .add(0, fragment.getResources().getString(R.string.tv_list_total));
             ChannelFragment2.setPlaylistAdapter(fragment, new ArrayAdapter(
                     ChannelFragment2.getContext(fragment),
                     R.layout.spinner_item_white,
-                    ChannelFragment2.getRegions(fragment)));
+                    ChannelFragment2.getPlaylistTitles(fragment)));
             ChannelFragment2.getPlaylistAdapter(fragment)
                     .setDropDownViewResource(R.layout.spinner_dropdown_white);
 

@@ -325,12 +325,12 @@ public class ChannelActivityTest {
         assertEquals("X X T7 T8", titles(f, 0, f.videoList.size()));
 
         f.listPairs.clear();
-        f.regions.clear();
+        f.playlistTitles.clear();
         new ChannelListCallback(f).onResponse(new JSONObject("{\"items\":[{\"snippet\":{}},{\"id\":\"PLx\",\"snippet\":"
                 + "{\"title\":\"Listed\",\"thumbnails\":{\"medium\":{\"url\":\"u\"}}}}]}"));
         assertEquals(1, f.listPairs.size());
         assertEquals("PLx", f.listPairs.get(0).first);
-        assertEquals("[All uploads, Listed]", f.regions.toString());
+        assertEquals("[All uploads, Listed]", f.playlistTitles.toString());
     }
 
     @Test
