@@ -42,7 +42,7 @@ public class ChannelFragment extends Fragment {
         // The host must be a ChannelActivity, or the cast below throws ClassCastException.
         // Registering here lets the activity reach this fragment directly.
         this.context = context;
-        ((ChannelActivity) this.context).channelLoader = this;
+        ((ChannelActivity) this.context).infoFragment = this;
     }
 
     @Override

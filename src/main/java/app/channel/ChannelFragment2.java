@@ -39,21 +39,21 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Lists a channel's videos. spinner1 position 0 shows the channel's uploads from search; positions
- * from 1 show the playlist at listPairs index position - 1. spinner2 sets the sort order, which
- * only the uploads search uses.
+ * Lists a channel's videos. playlistSpinner position 0 shows the channel's uploads from search;
+ * positions from 1 show the playlist at listPairs index position - 1. orderSpinner sets the sort
+ * order, which only the uploads search uses.
  */
 public class ChannelFragment2 extends Fragment implements AdapterView.OnItemSelectedListener {
     public JSONObject playlist;
     public LottieAnimationView loadingScreen;
     public String channelId, countryCode, requestUrl, videoId;
     public TextPair playlistPair;
-    public Spinner spinner1, spinner2;
+    public Spinner playlistSpinner, orderSpinner;
     public Context context;
     public CoordinatorLayout coordinatorLayout;
     public Snackbar snackbar;
     public String order, pageToken, playlistPageToken;
-    public ArrayAdapter dataAdapter, orderAdapter;
+    public ArrayAdapter playlistAdapter, orderAdapter;
     public ArrayList<String> playlistTitles;
     public boolean loading;
     public ArrayList<TextPair> listPairs;
@@ -70,8 +70,8 @@ public class ChannelFragment2 extends Fragment implements AdapterView.OnItemSele
         super.onAttach(context);
         this.context = context;
         // The host must be a ChannelActivity, or the cast throws. The activity keeps this fragment
-        // in listener.
-        ((ChannelActivity) this.context).listener = this;
+        // in videosFragment.
+        ((ChannelActivity) this.context).videosFragment = this;
     }
 
     @Override
@@ -85,8 +85,8 @@ public class ChannelFragment2 extends Fragment implements AdapterView.OnItemSele
 
         coordinatorLayout = view.findViewById(R.id.coordinatorLayout);
         loadingScreen = view.findViewById(R.id.av_lottie);
-        spinner1 = view.findViewById(R.id.spinner1);
-        spinner2 = view.findViewById(R.id.spinner2);
+        playlistSpinner = view.findViewById(R.id.spinner1);
+        orderSpinner = view.findViewById(R.id.spinner2);
 
         rv_video = view.findViewById(R.id.rv_video);
         rv_video.setLayoutManager(new LinearLayoutManager(context));
@@ -152,7 +152,7 @@ public class ChannelFragment2 extends Fragment implements AdapterView.OnItemSele
                 else
                     order = "date";
 
-                if (spinner1.getSelectedItemPosition() == 0) {
+                if (playlistSpinner.getSelectedItemPosition() == 0) {
                     pageToken = "";
                     loadSearchResults();
                 }
@@ -209,7 +209,7 @@ public class ChannelFragment2 extends Fragment implements AdapterView.OnItemSele
             showLoading();
         }
 
-        // Default sort when spinner2 has not chosen one yet.
+        // Default sort when orderSpinner has not chosen one yet.
         if (order == null)
             order = "date";
 
@@ -250,9 +250,9 @@ public class ChannelFragment2 extends Fragment implements AdapterView.OnItemSele
         loading = true;
         videoId = "";
 
-        int playSpin = spinner1.getSelectedItemPosition();
-        // Position 0 has no playlist, so this must only run with spinner1 above 0; otherwise index
-        // -1 throws.
+        int playSpin = playlistSpinner.getSelectedItemPosition();
+        // Position 0 has no playlist, so this must only run with playlistSpinner above 0; otherwise
+        // index -1 throws.
         String playlistId = listPairs.get(playSpin - 1).first;
 
         // First-page reset as in loadSearchResults. Here the scroll reset also runs when the list
@@ -333,12 +333,12 @@ public class ChannelFragment2 extends Fragment implements AdapterView.OnItemSele
     public static RecyclerView getVideoList(ChannelFragment2 fragment) { return fragment.rv_video; }
     public static Context getContext(ChannelFragment2 fragment) { return fragment.context; }
     public static String getCountryCode(ChannelFragment2 fragment) { return fragment.countryCode; }
-    public static ArrayAdapter getPlaylistAdapter(ChannelFragment2 fragment) { return fragment.dataAdapter; }
-    public static void setPlaylistAdapter(ChannelFragment2 fragment, ArrayAdapter dataAdapter) { fragment.dataAdapter = dataAdapter; }
+    public static ArrayAdapter getPlaylistAdapter(ChannelFragment2 fragment) { return fragment.playlistAdapter; }
+    public static void setPlaylistAdapter(ChannelFragment2 fragment, ArrayAdapter playlistAdapter) { fragment.playlistAdapter = playlistAdapter; }
     public static ArrayAdapter getOrderAdapter(ChannelFragment2 fragment) { return fragment.orderAdapter; }
     public static void setOrderAdapter(ChannelFragment2 fragment, ArrayAdapter orderAdapter) { fragment.orderAdapter = orderAdapter; }
-    public static Spinner getPlaylistSpinner(ChannelFragment2 fragment) { return fragment.spinner1; }
-    public static Spinner getOrderSpinner(ChannelFragment2 fragment) { return fragment.spinner2; }
+    public static Spinner getPlaylistSpinner(ChannelFragment2 fragment) { return fragment.playlistSpinner; }
+    public static Spinner getOrderSpinner(ChannelFragment2 fragment) { return fragment.orderSpinner; }
     public static String getPageToken(ChannelFragment2 fragment) { return fragment.pageToken; }
     public static void setPageToken(ChannelFragment2 fragment, String pageToken) { fragment.pageToken = pageToken; }
     public static String getPlaylistPageToken(ChannelFragment2 fragment) { return fragment.playlistPageToken; }

@@ -53,10 +53,10 @@ public class ChannelActivity extends AppCompatActivity {
     public long savedTime;
     public long now;
     public boolean intersititialShown;
-    public ChannelFragment channelLoader;
+    public ChannelFragment infoFragment;
     public ArrayList<VideoInfo> videos;
     public ChannelInfo channelInfo;
-    public ChannelFragment2 listener;
+    public ChannelFragment2 videosFragment;
 
 
     /**
@@ -76,8 +76,8 @@ public class ChannelActivity extends AppCompatActivity {
         // YoutubeActivity clears the list.
         if (requestCode == 100) {
             if (resultCode == RESULT_OK) {
-                if (listener.videoList != null)
-                    listener.videoList.clear();
+                if (videosFragment.videoList != null)
+                    videosFragment.videoList.clear();
             }
         }
 

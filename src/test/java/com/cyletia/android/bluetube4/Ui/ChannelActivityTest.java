@@ -112,7 +112,7 @@ public class ChannelActivityTest {
 
     ChannelActivity start(Intent intent) throws InterruptedException {
         ChannelActivity activity = Robolectric.buildActivity(ChannelActivity.class, intent).setup().get();
-        settle(activity.listener);
+        settle(activity.videosFragment);
         return activity;
     }
 
@@ -120,7 +120,7 @@ public class ChannelActivityTest {
     void settle(ChannelFragment2 f) throws InterruptedException {
         for (int i = 0, quiet = 0, count = -1; i < 300 && quiet < 5; i++, count = server.requestCount()) {
             idle();
-            quiet = f.loading || f.spinner1.getAdapter() == null || count != server.requestCount() ? 0 : quiet + 1;
+            quiet = f.loading || f.playlistSpinner.getAdapter() == null || count != server.requestCount() ? 0 : quiet + 1;
         }
     }
 
@@ -177,7 +177,7 @@ public class ChannelActivityTest {
 
     @Test
     public void informationTab() throws Exception {
-        ChannelFragment info = start(channelIntent()).channelLoader;
+        ChannelFragment info = start(channelIntent()).infoFragment;
         assertEquals("Big", info.channelView.getText().toString());
         assertEquals("2012-03-04", info.publishedView.getText().toString());
         assertEquals("183,000,000", info.viewCountView.getText().toString());
@@ -190,11 +190,11 @@ public class ChannelActivityTest {
 
     @Test
     public void videosTabSpinnersAndUploadsByDate() throws Exception {
-        ChannelFragment2 f = start(channelIntent()).listener;
-        assertEquals(3, f.spinner1.getAdapter().getCount());
-        assertEquals("All uploads Long Short", f.spinner1.getAdapter().getItem(0) + " "
-                + f.spinner1.getAdapter().getItem(1) + " " + f.spinner1.getAdapter().getItem(2));
-        assertEquals("Date", f.spinner2.getSelectedItem().toString());
+        ChannelFragment2 f = start(channelIntent()).videosFragment;
+        assertEquals(3, f.playlistSpinner.getAdapter().getCount());
+        assertEquals("All uploads Long Short", f.playlistSpinner.getAdapter().getItem(0) + " "
+                + f.playlistSpinner.getAdapter().getItem(1) + " " + f.playlistSpinner.getAdapter().getItem(2));
+        assertEquals("Date", f.orderSpinner.getSelectedItem().toString());
         // 50 newest uploads, the KR-only T59 left out, US-only T58 kept
         assertEquals(49, f.videoList.size());
         assertEquals("T58 T57 T56", titles(f, 0, 3));
@@ -204,18 +204,18 @@ public class ChannelActivityTest {
 
     @Test
     public void orderReordersUploadsAndOnAPlaylistReloadsItWithSnackbar() throws Exception {
-        ChannelFragment2 f = start(channelIntent()).listener;
-        select(f, f.spinner2, 0);
+        ChannelFragment2 f = start(channelIntent()).videosFragment;
+        select(f, f.orderSpinner, 0);
         assertEquals(50, f.videoList.size());
         assertEquals("T0 T1 T2", titles(f, 0, 3));
 
         // back to date, then viewCount again while playlist "Short" is selected
-        select(f, f.spinner2, 1);
-        select(f, f.spinner1, 2);
+        select(f, f.orderSpinner, 1);
+        select(f, f.playlistSpinner, 2);
         int requests = server.requestCount();
         // frames run only as the test moves the clock, so the snackbar is seen before it times out
         ShadowChoreographer.setPaused(true);
-        f.spinner2.setSelection(0);
+        f.orderSpinner.setSelection(0);
         for (int i = 0; i < 50 && f.snackbar == null; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         assertTrue(f.snackbar.isShownOrQueued());
         ShadowChoreographer.setPaused(false);
@@ -230,8 +230,8 @@ public class ChannelActivityTest {
 
     @Test
     public void playlistListsItsVideos() throws Exception {
-        ChannelFragment2 f = start(channelIntent()).listener;
-        select(f, f.spinner1, 2);
+        ChannelFragment2 f = start(channelIntent()).videosFragment;
+        select(f, f.playlistSpinner, 2);
         // the KR-only T59 is left out by the region rule
         assertEquals(2, f.videoList.size());
         assertEquals("T58 T3", titles(f, 0, 2));
@@ -239,7 +239,7 @@ public class ChannelActivityTest {
 
     @Test
     public void scrollToEndLoadsNextPagesUntilEnd() throws Exception {
-        ChannelFragment2 f = start(channelIntent()).listener;
+        ChannelFragment2 f = start(channelIntent()).videosFragment;
         scrollToEnd(f);
         assertEquals(59, f.videoList.size());
         assertEquals("T10 T9", titles(f, 48, 50));
@@ -248,7 +248,7 @@ public class ChannelActivityTest {
         scrollToEnd(f);
         assertEquals(requests, server.requestCount());
 
-        select(f, f.spinner1, 1);
+        select(f, f.playlistSpinner, 1);
         assertEquals(50, f.videoList.size());
         scrollToEnd(f);
         assertEquals(55, f.videoList.size());
@@ -261,7 +261,7 @@ public class ChannelActivityTest {
     @Test
     public void tapShowsDialogWhosePlayStartsThePlayer() throws Exception {
         ChannelActivity a = start(channelIntent());
-        ChannelFragment2 f = a.listener;
+        ChannelFragment2 f = a.videosFragment;
         f.rv_video.getChildAt(0).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("T58", ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
@@ -278,7 +278,7 @@ public class ChannelActivityTest {
 
     @Test
     public void callbackErrorsClearLoadingAndHideTheAnimation() throws Exception {
-        ChannelFragment2 f = start(channelIntent()).listener;
+        ChannelFragment2 f = start(channelIntent()).videosFragment;
         ANError error = new ANError("{\"error\":{\"code\":403,\"errors\":[{\"reason\":\"quotaExceeded\"}]}}", 403, null);
         for (JSONObjectRequestListener callback : new JSONObjectRequestListener[]{new ChannelListCallback(f),
                 new PlaylistItemCallback(f), new PlaylistPageCallback(f), new VideoListCallback(f, new ArrayList<>()),
@@ -296,7 +296,7 @@ public class ChannelActivityTest {
     @Test
     public void channelWithoutUploadsAndEmptyPlaylistEndLoading() throws Exception {
         ChannelFragment2 f = start(new Intent(RuntimeEnvironment.getApplication(), ChannelActivity.class).putExtra(
-                "extra_channel_info", new ChannelInfo("2012-03-04T05:06:07Z", "Empty", "UCempty", "", "u", "", 0, 0, 0))).listener;
+                "extra_channel_info", new ChannelInfo("2012-03-04T05:06:07Z", "Empty", "UCempty", "", "u", "", 0, 0, 0))).videosFragment;
         assertFalse(f.loading);
         assertEquals(0, f.videoList.size());
         assertEquals("end", f.pageToken);
@@ -310,7 +310,7 @@ public class ChannelActivityTest {
 
     @Test
     public void itemsWithoutIdAreSkipped() throws Exception {
-        ChannelFragment2 f = start(channelIntent()).listener;
+        ChannelFragment2 f = start(channelIntent()).videosFragment;
         String items = "{items:[{snippet:{}}," + YoutubeActivityTest.item("X", null) + "]}";
         f.videoList.clear();
         new VideoListCallback(f, new ArrayList<>()).onResponse(new JSONObject(items));
@@ -335,7 +335,7 @@ public class ChannelActivityTest {
 
     @Test
     public void regionRuleReadsAllowedAndBlockedLists() throws Exception {
-        ChannelFragment2 f = start(channelIntent()).listener;
+        ChannelFragment2 f = start(channelIntent()).videosFragment;
         for (JSONObjectRequestListener callback : new JSONObjectRequestListener[]{new VideoListCallback(f, new ArrayList<>()),
                 new RegionFilteredVideoCallback(f, new ArrayList<>())}) {
             f.videoList.clear();
