@@ -69,9 +69,9 @@ public final class DataApiServer {
         playlists = (List<Map<String, Object>>) data.getOrDefault("playlists", new ArrayList<>());
         regions = (List<Object>) data.getOrDefault("regions", REGIONS);
         categories = (List<Object>) data.getOrDefault("categories", CATEGORIES);
-        for (Map<String, Object> v : videos) videoById.put(s(v, "id"), v);
-        for (Map<String, Object> c : channels) channelById.put(s(c, "id"), c);
-        for (Map<String, Object> p : playlists) playlistById.put(s(p, "id"), p);
+        for (Map<String, Object> v : videos) videoById.put(text(v, "id"), v);
+        for (Map<String, Object> c : channels) channelById.put(text(c, "id"), c);
+        for (Map<String, Object> p : playlists) playlistById.put(text(p, "id"), p);
         this.quota = quota;
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         base = "http://127.0.0.1:" + http.getAddress().getPort();
@@ -168,8 +168,8 @@ public final class DataApiServer {
         String cat = q.getOrDefault("videoCategoryId", "0");
         if (!cat.equals("0") && !categories.contains(cat)) throw bad("invalidCategoryId", "Unknown videoCategoryId: " + cat);
         List<Map<String, Object>> list = inRegion(videos, q).stream()
-                .filter(v -> cat.equals("0") || cat.equals(s(v, "categoryId")))
-                .sorted(Comparator.comparingLong((Map<String, Object> v) -> n(v, "viewCount")).reversed())
+                .filter(v -> cat.equals("0") || cat.equals(text(v, "categoryId")))
+                .sorted(Comparator.comparingLong((Map<String, Object> v) -> number(v, "viewCount")).reversed())
                 .collect(Collectors.toList());
         return listing("youtube#videoListResponse", list, this::video, q);
     }
@@ -181,23 +181,23 @@ public final class DataApiServer {
         if (related != null && relatedTo == null) throw new ApiError(404, "videoNotFound", "Unknown relatedToVideoId: " + related);
         Comparator<Map<String, Object>> order;
         switch (q.getOrDefault("order", "relevance")) {
-            case "date": order = Comparator.comparing((Map<String, Object> v) -> s(v, "publishedAt")).reversed(); break;
+            case "date": order = Comparator.comparing((Map<String, Object> v) -> text(v, "publishedAt")).reversed(); break;
             case "relevance":
-            case "viewCount": order = Comparator.comparingLong((Map<String, Object> v) -> n(v, "viewCount")).reversed(); break;
+            case "viewCount": order = Comparator.comparingLong((Map<String, Object> v) -> number(v, "viewCount")).reversed(); break;
             default: throw bad("invalidOrder", "Unknown order: " + q.get("order"));
         }
         List<Map<String, Object>> list = inRegion(videos, q).stream()
-                .filter(v -> channelId == null || channelId.equals(s(v, "channelId")))
-                .filter(v -> relatedTo == null || (v != relatedTo && s(v, "categoryId").equals(s(relatedTo, "categoryId"))))
+                .filter(v -> channelId == null || channelId.equals(text(v, "channelId")))
+                .filter(v -> relatedTo == null || (v != relatedTo && text(v, "categoryId").equals(text(relatedTo, "categoryId"))))
                 .sorted(order).collect(Collectors.toList());
-        return listing("youtube#searchListResponse", list, v -> obj("id", obj("videoId", s(v, "id"))), q);
+        return listing("youtube#searchListResponse", list, v -> obj("id", obj("videoId", text(v, "id"))), q);
     }
 
     private Object playlists(Map<String, String> q) {
         String channelId = q.get("channelId");
         if (channelId == null) throw bad("missingRequiredParameter", "No filter selected. Expected one of: channelId.");
         if (!channelById.containsKey(channelId)) throw new ApiError(404, "channelNotFound", "Unknown channelId: " + channelId);
-        List<Map<String, Object>> list = playlists.stream().filter(p -> channelId.equals(s(p, "channelId"))).collect(Collectors.toList());
+        List<Map<String, Object>> list = playlists.stream().filter(p -> channelId.equals(text(p, "channelId"))).collect(Collectors.toList());
         return listing("youtube#playlistListResponse", list, this::playlist, q);
     }
 
@@ -211,28 +211,28 @@ public final class DataApiServer {
         for (Map<String, Object> v : playlistVideos(p)) list.add(obj("position", list.size(), "video", v));
         return listing("youtube#playlistItemListResponse", list, item -> {
             Map<String, Object> v = (Map<String, Object>) item.get("video");
-            Map<String, Object> snippet = obj("publishedAt", s(v, "publishedAt"), "channelId", s(p, "channelId"),
-                    "title", s(v, "title"), "description", s(v, "description"), "thumbnails", thumbs(s(v, "id")),
-                    "channelTitle", channelTitle(s(p, "channelId")), "playlistId", id, "position", item.get("position"),
-                    "resourceId", obj("kind", "youtube#video", "videoId", s(v, "id")));
+            Map<String, Object> snippet = obj("publishedAt", text(v, "publishedAt"), "channelId", text(p, "channelId"),
+                    "title", text(v, "title"), "description", text(v, "description"), "thumbnails", thumbs(text(v, "id")),
+                    "channelTitle", channelTitle(text(p, "channelId")), "playlistId", id, "position", item.get("position"),
+                    "resourceId", obj("kind", "youtube#video", "videoId", text(v, "id")));
             return obj("kind", "youtube#playlistItem", "id", id + "_" + item.get("position"), "snippet", snippet,
-                    "contentDetails", obj("videoId", s(v, "id"), "videoPublishedAt", s(v, "publishedAt")));
+                    "contentDetails", obj("videoId", text(v, "id"), "videoPublishedAt", text(v, "publishedAt")));
         }, q);
     }
 
     private Object channels(Map<String, String> q) {
         if (!q.containsKey("id")) throw bad("missingRequiredParameter", "No filter selected. Expected one of: id.");
         return listing("youtube#channelListResponse", lookup(q.get("id"), channelById), c -> {
-            String id = s(c, "id");
-            List<Map<String, Object>> own = videos.stream().filter(v -> id.equals(s(v, "channelId"))).collect(Collectors.toList());
-            long views = c.containsKey("viewCount") ? n(c, "viewCount") : own.stream().mapToLong(v -> n(v, "viewCount")).sum();
-            long count = c.containsKey("videoCount") ? n(c, "videoCount") : own.size();
-            String image = c.containsKey("image") ? s(c, "image") : id, banner = c.containsKey("banner") ? s(c, "banner") : id + "-banner";
-            Map<String, Object> snippet = obj("title", s(c, "title"), "description", s(c, "description"),
-                    "publishedAt", s(c, "publishedAt"), "thumbnails", thumbs(image));
-            Map<String, Object> stats = obj("viewCount", String.valueOf(views), "subscriberCount", String.valueOf(n(c, "subscriberCount")),
+            String id = text(c, "id");
+            List<Map<String, Object>> own = videos.stream().filter(v -> id.equals(text(v, "channelId"))).collect(Collectors.toList());
+            long views = c.containsKey("viewCount") ? number(c, "viewCount") : own.stream().mapToLong(v -> number(v, "viewCount")).sum();
+            long count = c.containsKey("videoCount") ? number(c, "videoCount") : own.size();
+            String image = c.containsKey("image") ? text(c, "image") : id, banner = c.containsKey("banner") ? text(c, "banner") : id + "-banner";
+            Map<String, Object> snippet = obj("title", text(c, "title"), "description", text(c, "description"),
+                    "publishedAt", text(c, "publishedAt"), "thumbnails", thumbs(image));
+            Map<String, Object> stats = obj("viewCount", String.valueOf(views), "subscriberCount", String.valueOf(number(c, "subscriberCount")),
                     "hiddenSubscriberCount", false, "videoCount", String.valueOf(count));
-            Map<String, Object> branding = obj("channel", obj("title", s(c, "title"), "description", s(c, "description")),
+            Map<String, Object> branding = obj("channel", obj("title", text(c, "title"), "description", text(c, "description")),
                     "image", obj("bannerImageUrl", img(banner), "bannerMobileImageUrl", img(banner)));
             return obj("kind", "youtube#channel", "id", id, "snippet", snippet, "statistics", stats, "brandingSettings", branding);
         }, null);
@@ -241,24 +241,24 @@ public final class DataApiServer {
     // ---- resources and helpers ----
 
     private Map<String, Object> video(Map<String, Object> v) {
-        Map<String, Object> snippet = obj("publishedAt", s(v, "publishedAt"), "channelId", s(v, "channelId"), "title", s(v, "title"),
-                "description", s(v, "description"), "thumbnails", thumbs(s(v, "id")), "channelTitle", channelTitle(s(v, "channelId")),
-                "categoryId", s(v, "categoryId"));
-        Map<String, Object> details = obj("duration", s(v, "duration"));
+        Map<String, Object> snippet = obj("publishedAt", text(v, "publishedAt"), "channelId", text(v, "channelId"), "title", text(v, "title"),
+                "description", text(v, "description"), "thumbnails", thumbs(text(v, "id")), "channelTitle", channelTitle(text(v, "channelId")),
+                "categoryId", text(v, "categoryId"));
+        Map<String, Object> details = obj("duration", text(v, "duration"));
         if (v.containsKey("allowed")) details.put("regionRestriction", obj("allowed", v.get("allowed")));
-        return obj("kind", "youtube#video", "id", s(v, "id"), "snippet", snippet, "contentDetails", details,
-                "statistics", obj("viewCount", String.valueOf(n(v, "viewCount"))));
+        return obj("kind", "youtube#video", "id", text(v, "id"), "snippet", snippet, "contentDetails", details,
+                "statistics", obj("viewCount", String.valueOf(number(v, "viewCount"))));
     }
 
     private Map<String, Object> playlist(Map<String, Object> p) {
         List<Map<String, Object>> vs = playlistVideos(p);
-        String cid = s(p, "channelId");
-        String published = vs.stream().map(v -> s(v, "publishedAt")).min(String::compareTo)
-                .orElse(channelById.containsKey(cid) ? s(channelById.get(cid), "publishedAt") : "");
-        Map<String, Object> snippet = obj("publishedAt", published, "channelId", cid, "title", s(p, "title"),
-                "description", s(p, "description"), "thumbnails", thumbs(vs.isEmpty() ? s(p, "id") : s(vs.get(0), "id")),
+        String cid = text(p, "channelId");
+        String published = vs.stream().map(v -> text(v, "publishedAt")).min(String::compareTo)
+                .orElse(channelById.containsKey(cid) ? text(channelById.get(cid), "publishedAt") : "");
+        Map<String, Object> snippet = obj("publishedAt", published, "channelId", cid, "title", text(p, "title"),
+                "description", text(p, "description"), "thumbnails", thumbs(vs.isEmpty() ? text(p, "id") : text(vs.get(0), "id")),
                 "channelTitle", channelTitle(cid));
-        return obj("kind", "youtube#playlist", "id", s(p, "id"), "snippet", snippet, "contentDetails", obj("itemCount", vs.size()));
+        return obj("kind", "youtube#playlist", "id", text(p, "id"), "snippet", snippet, "contentDetails", obj("itemCount", vs.size()));
     }
 
     private List<Map<String, Object>> playlistVideos(Map<String, Object> p) {
@@ -306,7 +306,7 @@ public final class DataApiServer {
 
     private String channelTitle(String channelId) {
         Map<String, Object> c = channelById.get(channelId);
-        return c == null ? "" : s(c, "title");
+        return c == null ? "" : text(c, "title");
     }
 
     private Map<String, Object> thumbs(String name) {
@@ -323,12 +323,12 @@ public final class DataApiServer {
         return new ApiError(400, reason, message);
     }
 
-    private static String s(Map<String, Object> m, String key) {
+    private static String text(Map<String, Object> m, String key) {
         Object o = m.get(key);
         return o == null ? "" : o instanceof Double && (Double) o == Math.rint((Double) o) ? String.valueOf(((Double) o).longValue()) : o.toString();
     }
 
-    private static long n(Map<String, Object> m, String key) {
+    private static long number(Map<String, Object> m, String key) {
         Object o = m.get(key);
         return o instanceof Number ? ((Number) o).longValue() : o == null ? 0 : Long.parseLong(o.toString());
     }
