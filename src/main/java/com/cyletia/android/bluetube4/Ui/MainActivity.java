@@ -671,10 +671,10 @@ public class MainActivity extends AppCompatActivity {
 
         ImageView name_photo = view.findViewById(R.id.iv_custom);
         TextView title = view.findViewById(R.id.tv_title);
-        TextView channel = view.findViewById(R.id.tv_description);
+        TextView description = view.findViewById(R.id.tv_description);
 
         title.setText(item.title);
-        channel.setText(item.description);
+        description.setText(item.description);
 
         // The image height is the screen width divided by 1.8: 1080 px gives 600 px.
         name_photo.setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT,
